@@ -142,6 +142,7 @@ public class MediaView extends SurfaceView implements  SurfaceHolder.Callback {
         m_holder.addCallback(this);
         setBackgroundColor(android.graphics.Color.TRANSPARENT);
         m_Media_Type = MT_OUTER;
+        m_VenusInstanc = VenusActivity.getInstance();
     }
 
     /**
@@ -2007,8 +2008,8 @@ public class MediaView extends SurfaceView implements  SurfaceHolder.Callback {
 	public void update_sys()
 	{
 		if(m_bPlayerCreated == true){
-			int tempW = m_VenusInstanc.sysPlayerObserver.GetVideoWidth();
-			int tempH = m_VenusInstanc.sysPlayerObserver.GetVideoHeight();
+			int tempW = m_VenusInstanc.sysPlayerObserver.playerGetWidth();
+			int tempH = m_VenusInstanc.sysPlayerObserver.playerGetHeight();
 			if(tempW != 0 && tempH != 0)
 			{
 				m_sysrealWidth = tempW;

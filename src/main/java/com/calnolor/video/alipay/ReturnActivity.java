@@ -42,7 +42,8 @@ public class ReturnActivity extends Activity
 			
 			Util.Trace("alipayByMonth result444 = " + result);
 			
-			VenusActivity.getInstance().nativesendeventstring(40,result);
+			if (VenusActivity.getInstance() != null)
+				VenusActivity.getInstance().nativesendeventstring(40,result);
 		   
 		}
 		else
@@ -53,7 +54,8 @@ public class ReturnActivity extends Activity
 			
 			Util.Trace("alipayByMonth result555 = " + result);
 			
-			VenusActivity.getInstance().nativesendeventstring(40,result);
+			if (VenusActivity.getInstance() != null)
+				VenusActivity.getInstance().nativesendeventstring(40,result);
 		}
 		
 		Util.Trace("alipayByMonth ReturnActivity finishing");

@@ -1,0 +1,52 @@
+package com.calnolor.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.calnolor.video.Util;
+import com.calnolor.video.VenusActivity;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * The launcher activity. It owns the engine host (VenusActivity) and hands its lifecycle on.
+ */
+public class AppActivity extends Activity {
+	private static AppActivity instance = null;
+	private VenusActivity mVenus = null;
+
+	/** The live activity; also puts it back into VenusActivity.appActivity when that is empty. */
+	public static AppActivity getInstance() {
+		if (VenusActivity.appActivity == null) {
+			VenusActivity.appActivity = instance;
+		}
+		return instance;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		instance = this;
+		mVenus = VenusActivity.create(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mVenus.onResume();
+		MobclickAgent.onResume(this);
+		Util.setStartFlag(true);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mVenus.onPause();
+		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mVenus.onDestroy();
+		super.onDestroy();
+	}
+}
