@@ -243,6 +243,7 @@ public class SysPlayer {
 			m_pMediaPlayer.reset();		
 			this.playerShow(false);
 			m_bIsStopped = true;
+			m_bIsPaused = false;
 			return true;
 		} catch (Exception e) {			
 			e.printStackTrace();
