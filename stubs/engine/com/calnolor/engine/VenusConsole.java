@@ -9,8 +9,10 @@
  *   newintent [action] [uri] [json-extras]     hands AppActivity a new intent
  *   service class [action] [json-extras]       starts that service
  *   java Class[#field] method [json-args]      the engine calling a Java method: prints RET value
+ *   install package                            puts another app (by package name) on the phone
  *   wait ms                                    lets ms pass (clock and real time) for later results
- * After each line it prints what the app sent to the engine: ASYNC, EVENT, EVENTSTR, PERM, ENGINE.
+ * After each line it prints what the app sent to the engine: ASYNC, EVENT, EVENTSTR, PERM, ENGINE,
+ * and START intent-uri for each activity the app started.
  * Class names without a package are taken under com.calnolor.video (then com.calnolor.activity).
  */
 package com.calnolor.engine;
@@ -72,6 +74,9 @@ public class VenusConsole {
 			for (String out : EngineStandIn.drain()) {
 				print(out);
 			}
+			for (Intent i; (i = shadowOf(MyApplication.getInstance()).getNextStartedActivity()) != null;) {
+				print("START " + i.toUri(0));
+			}
 		}
 		in.close();
 	}
@@ -111,6 +116,8 @@ public class VenusConsole {
 		} else if (cmd.equals("java")) {
 			String[] p = words(rest, 2);
 			print("RET " + invoke(p[0], p[1], p[2]));
+		} else if (cmd.equals("install")) {
+			shadowOf(MyApplication.getInstance().getPackageManager()).addPackage(rest.trim());
 		} else if (cmd.equals("wait")) {
 			long end = System.currentTimeMillis() + Long.parseLong(rest.trim());
 			while (System.currentTimeMillis() < end) {

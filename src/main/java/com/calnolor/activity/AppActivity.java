@@ -1,10 +1,12 @@
 package com.calnolor.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.calnolor.video.Util;
 import com.calnolor.video.VenusActivity;
+import com.calnolor.video.miguPay.MiguPayObserver;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -42,6 +44,12 @@ public class AppActivity extends Activity {
 		super.onPause();
 		mVenus.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		if (intent.hasExtra("migupayResult")) MiguPayObserver.getInstance().onNewIntent(intent.getStringExtra("migupayResult"));
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.AbsoluteLayout;
 import android.widget.FrameLayout;
 
+import com.calnolor.video.luatojava.Advertise;
 import com.calnolor.video.monitor.MonBase;
 import com.calnolor.video.monitor.MonitorCommon;
 import com.calnolor.video.monitor.MonitorPhoneCall;
@@ -102,6 +103,7 @@ public class VenusActivity {
 		mRoot.addView(mWebview, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		appActivity.setContentView(mRoot);
+		new Advertise(appActivity, mRoot);
 		sysPlayerObserver = new SysPlayer(this);
 		DolbyUtils.getInstance().initDolby(appActivity);
 		MonBase phone = new MonitorPhoneCall();
@@ -131,6 +133,7 @@ public class VenusActivity {
 			}
 		}
 		DolbyUtils.getInstance().releaseDolbyAudioProcessing();
+		Advertise.exit();
 	}
 
 	/** Width of the render area: the content view once laid out, else the display. */

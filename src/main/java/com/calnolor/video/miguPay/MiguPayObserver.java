@@ -80,10 +80,12 @@ public class MiguPayObserver extends LuaContent {
 			}
 			
 			else if (action.equals(ACTION_MYMiguPayCoin)) {
-				// Gives this thread a message queue. If the thread already has a looper, prepare
-				// throws, and the catch below turns that into JSON_EXCEPTION. Looper.loop then
-				// blocks until the looper quits, so the result is built only after that.
-				Looper.prepare();
+				// Gives a thread without a message queue one and runs it: Looper.loop blocks until
+				// the looper quits, so the result is built only after that. The main thread, where
+				// LuaManager runs this, has its own queue.
+				boolean ownLooper = Looper.myLooper() == null;
+				if (ownLooper)
+					Looper.prepare();
 				String token = args.getString(0);
 				String passid = args.getString(1);
 				String thirdUserId = args.getString(2);
@@ -92,7 +94,8 @@ public class MiguPayObserver extends LuaContent {
 				String CompanyID = args.getString(5);
 				String ProductID = args.getString(6);
 				doMyMiguPayCoin(token, passid, thirdUserId, type, url, CompanyID, ProductID, callbackId);
-				Looper.loop();
+				if (ownLooper)
+					Looper.loop();
 			}
 
 			else {
@@ -116,7 +119,7 @@ public class MiguPayObserver extends LuaContent {
 		// Only the exact string "1" sets the flag; null or any other value gives false.
 		final boolean flag = "1".equals(isPhonePayNeeded) ? true : false;
 		if (initData(xmlOrder)) {
-			ConfirmPay pay = new ConfirmPay(VenusActivity.appActivity, host, xmlOrder, flag);
+			ConfirmPay pay = new ConfirmPay(VenusActivity.appActivity, host, askPayXml, flag);
 			pay.goToPay(null);
 		} else {
 			Toast.makeText(VenusActivity.appActivity, "xml解析失败", 0).show();
