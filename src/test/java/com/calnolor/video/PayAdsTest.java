@@ -1,0 +1,200 @@
+package com.calnolor.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calnolor.activity.AppActivity;
+import com.calnolor.engine.EngineStandIn;
+import com.calnolor.video.alipay.AlipayObserver;
+import com.calnolor.video.alipay.Rsa;
+import com.calnolor.video.luatojava.Advertise;
+import com.calnolor.video.luatojava.LuaManager;
+import com.cmcc.migupaysdk.pay.ConfirmPay;
+import com.zendarel.voiceads.MIGUNativeAdDataRef;
+import com.zendarel.voiceads.MIGUNativeAdListener;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.Signature;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** The "Alipay", "MiguSDK", "MiguPay" and "advertise" features. */
+@RunWith(RobolectricTestRunner.class)
+public class PayAdsTest {
+	private static final String OK = "{\"status\":0,\"message\":\"\"}";
+	private static final String ALIPAY = "com.eg.android.AlipayGphone";
+
+	@Test
+	public void alipayNewBuildsTheOrderButThePlaceholderKeySignsNothingSoNothingIsPaid() throws Exception {
+		AppStart.start();
+		assertEquals(OK, AppStart.call("Alipay", "setListen", "[]"));
+		assertEquals(OK, AppStart.call("Alipay", "alipayNew",
+				"[\"2088\",\"T1\",\"Film\",\"d\",\"一口价:9.9\",\"s@x\",\"http://n\",\"\"]"));
+		Thread.sleep(100);
+		assertEquals(Collections.emptyList(), AppStart.log());
+
+		Method order = AlipayObserver.class.getDeclaredMethod("getNewOrderInfo", String.class, String.class,
+				String.class, String.class, String.class, String.class, String.class, String.class);
+		order.setAccessible(true);
+		assertEquals("partner=\"2088\"&out_trade_no=\"T1\"&subject=\"Film\"&body=\"d\"&total_fee=\"9.9\""
+				+ "&notify_url=\"http://n\"&service=\"mobile.securitypay.pay\"&_input_charset=\"UTF-8\""
+				+ "&return_url=\"http%3A%2F%2Fm.alipay.com\"&payment_type=\"1\"&seller_id=\"s@x\"&it_b_pay=\"15m\"",
+				order.invoke(AlipayObserver.getInstance(), "2088", "T1", "Film", "d", "一口价:9.9", "s@x", "http://n", ""));
+
+		// the signing rule: SHA1withRSA with a PKCS#8 key, null for anything else
+		assertNull(Rsa.sign("x", "YOUR_RSA_PRIVATE_KEY"));
+		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+		gen.initialize(1024);
+		KeyPair pair = gen.generateKeyPair();
+		String sign = Rsa.sign("订单", Base64.encodeToString(pair.getPrivate().getEncoded(), Base64.DEFAULT));
+		Signature verify = Signature.getInstance("SHA1WithRSA");
+		verify.initVerify(pair.getPublic());
+		verify.update("订单".getBytes("UTF-8"));
+		assertTrue(verify.verify(Base64.decode(sign, Base64.DEFAULT)));
+		assertTrue(sign.indexOf('\n') < 0);
+	}
+
+	@Test
+	public void alipayByMonthOpensTheAlipayAppOrAsksToInstallIt() {
+		AppStart.start();
+		String url = "alipays://platformapi/startapp?appId=1";
+		assertEquals(OK, AppStart.call("Alipay", "alipayByMonth", "[\"" + url + "\"]"));
+		assertEquals("请先安装支付宝客户端", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(MyApplication.getInstance()).getNextStartedActivity());
+
+		shadowOf(MyApplication.getInstance().getPackageManager()).addPackage(ALIPAY);
+		AppStart.call("Alipay", "alipayByMonth", "[\"" + url + "\"]");
+		Intent view = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(url, view.getDataString());
+	}
+
+	@Test
+	public void miguSdkAnswersEachCallUnpaidOnItsOwnCallback() {
+		AppStart.start();
+		assertEquals(OK, EngineStandIn.call("MiguSDK", "init", "[]", "i"));
+		assertEquals(OK, EngineStandIn.call("MiguSDK", "queryPolicy", "[\"{}\",\"{}\"]", "q"));
+		assertEquals(OK, EngineStandIn.call("MiguSDK", "pay", "[\"138\",\"Film\",\"{}\"]", "p"));
+		assertEquals(OK, EngineStandIn.call("MiguSDK", "exit", "[]", "e"));
+		assertEquals(Arrays.asList(
+				"ASYNC i {\"status\":0,\"message\":\"{\\\"resultCode\\\":\\\"-1\\\",\\\"message\\\":\\\"billing unavailable\\\"}\"}",
+				"ASYNC q {\"status\":0,\"message\":\"{\\\"resultCode\\\":\\\"-1\\\",\\\"statusCode\\\":\\\"not ordered\\\",\\\"message\\\":\\\"billing unavailable\\\"}\"}",
+				"ASYNC p {\"status\":0,\"message\":\"{\\\"resultCode\\\":\\\"-1\\\",\\\"statusCode\\\":\\\"unpaid\\\",\\\"message\\\":\\\"billing unavailable\\\"}\"}"),
+				AppStart.log());
+	}
+
+	@Test
+	public void miguPayHandsOnTheSignedOrderAndItsResultComesBackAsEvent24() throws Exception {
+		ActivityController<AppActivity> app = AppStart.start();
+		String xml = "<request><price>100</price><orderId>T1</orderId><note></note><sign>REQUEST_SIGN_PLACEHOLDER</sign></request>";
+		assertEquals(OK, AppStart.call("MiguPay", "migupay", "[\"127.0.0.1\",\"" + xml + "\",\"1\"]"));
+		String sign = md5("orderId=T1&price=100&key=YOUR_SIGN_KEY");
+		assertEquals(xml.replace("REQUEST_SIGN_PLACEHOLDER", sign), ConfirmPay.lastOrder);
+
+		// the stand-in's unpaid answer comes back to the app as a new intent
+		app.newIntent(shadowOf(MyApplication.getInstance()).getNextStartedActivity());
+		app.newIntent(new Intent(Intent.ACTION_VIEW));
+		assertEquals(Arrays.asList("EVENTSTR 24 {\"resultCode\":\"-1\",\"message\":\"unpaid\"}"), AppStart.log());
+
+		// an order that does not parse is not handed on
+		AppStart.call("MiguPay", "migupay", "[\"127.0.0.1\",\"<request><price>1</orderId>\",\"1\"]");
+		assertEquals("xml解析失败", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(MyApplication.getInstance()).getNextStartedActivity());
+	}
+
+	@Test
+	public void myMiguPayCoinErrorReachesTheCallback() {
+		AppStart.start();
+		assertEquals(OK, AppStart.call("MiguPay", "myMiguPayCoin", "[\"t\",\"p\",\"u\",\"2\",\"http://127.0.0.1\",\"C\",\"P\"]"));
+		assertEquals(Arrays.asList("ASYNC cb {\"status\":0,\"message\":\"My Migu unavailable\"}"), AppStart.log());
+	}
+
+	@Test
+	public void everyAdLoadFailsWithEvent37NamingItsAd() {
+		AppStart.start();
+		assertEquals("{\"status\":0,\"message\":\"stand-in 1.0\"}", AppStart.call("advertise", "getSdkVersion", "[]"));
+		AppStart.call("advertise", "loadBootAd", "[\"b1\",3,\"0\",\"\"]");
+		AppStart.call("advertise", "loadNativeAd", "[\"n1\",2,\"0\",\"{}\"]");
+		AppStart.call("advertise", "loadVideoAd", "[\"v1\",1,\"c\",30,\"5\",\"60\",\"1\",\"t\",\"g\",\"p\",\"ch\",640,360,\"0\",\"\"]");
+		assertEquals(Arrays.asList(
+				"EVENTSTR 37 {\"adId\":\"b1\",\"ErrorCode\":1,\"ErrorDescription\":\"no ad\"}",
+				"EVENTSTR 37 {\"adId\":\"n1\",\"ErrorCode\":1,\"ErrorDescription\":\"no ad\"}",
+				"EVENTSTR 37 {\"adId\":\"v1\",\"ErrorCode\":1,\"ErrorDescription\":\"no ad\"}"), AppStart.log());
+		assertEquals("{\"status\":0,\"message\":\"\"}", AppStart.call("advertise", "getLandingUrl", "[0,0]"));
+		assertEquals("{\"status\":2,\"message\":\"\"}", AppStart.call("advertise", "loadNativeAd", "[\"n1\"]"));
+	}
+
+	@Test
+	public void aLoadedAdIsReportedToTheAppsViewAndForgottenOnExit() throws Exception {
+		ActivityController<AppActivity> app = AppStart.start();
+		AppStart.call("advertise", "loadNativeAd", "[\"n1\",1,\"0\",\"\"]");
+		AppStart.log();
+		final List<String> calls = new ArrayList<String>();
+		final View root = ((ViewGroup) app.get().findViewById(android.R.id.content)).getChildAt(0);
+		MIGUNativeAdDataRef ref = (MIGUNativeAdDataRef) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {MIGUNativeAdDataRef.class}, new InvocationHandler() {
+					public Object invoke(Object p, Method m, Object[] a) {
+						if (m.getName().startsWith("get")) {
+							return m.getName().substring(3);
+						}
+						calls.add(m.getName() + " " + a.length + " " + (a[a.length - 1] == root));
+						return null;
+					}
+				});
+		// the ad SDK answering with one ad, as the real one would
+		Advertise ads = (Advertise) feature("advertise");
+		Field listener = Advertise.class.getDeclaredField("nativeAdListener");
+		listener.setAccessible(true);
+		((MIGUNativeAdListener) listener.get(ads)).onAdLoaded(Arrays.asList(ref));
+		JSONObject event = new JSONObject(AppStart.log().get(0).substring("EVENTSTR 37 ".length()));
+		int index = event.getInt("adIndex");
+		assertEquals("LandingUrl", event.getJSONArray("n1").getJSONObject(0).getString("LandingURL"));
+		assertEquals("{\"status\":0,\"message\":\"LandingUrl\"}",
+				AppStart.call("advertise", "getLandingUrl", "[" + index + ",0]"));
+		AppStart.call("advertise", "onClick", "[" + index + ",0,10,20]");
+		AppStart.call("advertise", "onExposured", "[" + index + ",0]");
+		AppStart.call("advertise", "onStart", "[" + index + ",0]");
+		AppStart.call("advertise", "onClick", "[" + index + ",1,10,20]");
+		assertEquals(Arrays.asList("onClicked 5 true", "onExposured 1 true"), calls);
+
+		app.pause().stop().destroy();
+		assertEquals("{\"status\":0,\"message\":\"\"}", AppStart.call("advertise", "getLandingUrl", "[" + index + ",0]"));
+	}
+
+	private static Object feature(String name) throws Exception {
+		Field f = LuaManager.class.getDeclaredField("features");
+		f.setAccessible(true);
+		return ((Map<?, ?>) f.get(LuaManager.getInstance())).get(name);
+	}
+
+	private static String md5(String s) throws Exception {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) {
+			hex.append(String.format("%02X", b));
+		}
+		return hex.toString();
+	}
+}
