@@ -1,6 +1,6 @@
 /*
  * The start of the app here, with the engine stand-in playing the engine. Run with
- *   mvn -q test -Dtest=VenusConsole -Dvenus.calls=FILE
+ *   mvn -q -B test -Dtest=VenusConsole -Dvenus.calls=FILE
  * It starts AppActivity (MyApplication from the manifest), then runs the file's lines in order:
  *   Feature action [json-args] [callbackId]     a Lua call: prints SYNC callbackId result
  *   element type title p1 p2 p3 p4             VenusActivity.JavaCreateElement ("-" = empty title)
