@@ -1,0 +1,18 @@
+/*
+ * Stand-in for cling's DeviceIdentity (see org.fourthline.cling.StandInRenderer).
+ */
+package org.fourthline.cling.model.meta;
+
+import org.fourthline.cling.model.types.UDN;
+
+public class DeviceIdentity {
+	private final UDN udn;
+
+	public DeviceIdentity(UDN udn) {
+		this.udn = udn;
+	}
+
+	public UDN getUdn() {
+		return udn;
+	}
+}

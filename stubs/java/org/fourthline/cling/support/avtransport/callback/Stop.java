@@ -1,0 +1,14 @@
+/*
+ * Stand-in for cling's AVTransport Stop action (see org.fourthline.cling.StandInRenderer).
+ */
+package org.fourthline.cling.support.avtransport.callback;
+
+import org.fourthline.cling.controlpoint.ActionCallback;
+import org.fourthline.cling.model.action.ActionInvocation;
+import org.fourthline.cling.model.meta.Service;
+
+public abstract class Stop extends ActionCallback {
+	public Stop(Service service) {
+		super(new ActionInvocation(service, "Stop"));
+	}
+}
