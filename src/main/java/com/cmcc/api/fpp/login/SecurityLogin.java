@@ -1101,12 +1101,12 @@ public class SecurityLogin {
 				httpPost = new HttpPost(ServerConfig.serverUrl);
 				break;
 			case 2:
-				if (NetworkUtils.usesFirstProxy()) {
+				if (NetworkUtils.isWapProxy172()) {
 					httpPost = new HttpPost(ServerConfig.serverUrl);
 			        HttpHost proxy;
 			        proxy = new HttpHost(ServerConfig.firstProxyHost, Integer.parseInt(ServerConfig.firstProxyPort));
 			        httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
-				} else if (NetworkUtils.usesSecondProxy()) {
+				} else if (NetworkUtils.isWapProxy200()) {
 					httpPost = new HttpPost(ServerConfig.serverUrl);
 			        HttpHost proxy;
                     proxy = new HttpHost(ServerConfig.secondProxyHost, Integer.parseInt(ServerConfig.secondProxyPort));
