@@ -37,7 +37,8 @@ public class LuaManager {
 	public native void nativeAsyncRet(String callbackId, String resultJson);
 
 	/**
-	 * Called by the engine for each Lua call; returns the result JSON. An isSynch action runs on
+	 * Called by the engine for each Lua call; returns the result JSON, or null when the action has
+	 * no synchronous result. An isSynch action runs on
 	 * the calling thread, any other on the main thread, and the caller waits for it.
 	 */
 	public String exec(String feature, String action, String argsJson, final String callbackId) {
@@ -54,7 +55,7 @@ public class LuaManager {
 		}
 		final String act = action;
 		if (content.isSynch(action) || Looper.myLooper() == Looper.getMainLooper()) {
-			return content.execute(action, args, callbackId).getJSONString();
+			return json(content.execute(action, args, callbackId));
 		}
 		FutureTask<LuaResult> task = new FutureTask<LuaResult>(new Callable<LuaResult>() {
 			public LuaResult call() {
@@ -63,10 +64,15 @@ public class LuaManager {
 		});
 		new Handler(Looper.getMainLooper()).post(task);
 		try {
-			return task.get().getJSONString();
+			return json(task.get());
 		} catch (Exception e) {
 			return new LuaResult(LuaResult.Status.ERROR, String.valueOf(e)).getJSONString();
 		}
+	}
+
+	/** A feature answers null for an action that has no synchronous result. */
+	private static String json(LuaResult result) {
+		return result == null ? null : result.getJSONString();
 	}
 
 	private synchronized LuaContent getFeature(String feature) {
