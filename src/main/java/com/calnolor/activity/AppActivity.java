@@ -1,10 +1,12 @@
 package com.calnolor.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.calnolor.video.Util;
 import com.calnolor.video.VenusActivity;
+import com.calnolor.video.sinaSDK.WBShare;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -27,6 +29,13 @@ public class AppActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		instance = this;
 		mVenus = VenusActivity.create(this);
+	}
+
+	/** Answers of other apps (Weibo share, ...) that come back to the running activity. */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		WBShare.getInstance(this).onNewIntent(intent);
 	}
 
 	@Override

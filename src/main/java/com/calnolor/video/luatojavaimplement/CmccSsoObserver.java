@@ -452,10 +452,10 @@ public class CmccSsoObserver extends LuaContent {
 		};
 
 		Util.Trace("[CmccSsoObserver]...id is : " + id);
+		if (getAuthnHelper() == null)
+			return;
 
 		if (id.contains("0")) { // 说明设置了qq第三方授权
-			// Uses the field directly rather than getAuthnHelper(), so an earlier action must
-			// already have created the helper.
 			authnHelper.setThirdAuthn(1, mThirdEventListener);
 		}
 
@@ -705,15 +705,15 @@ public class CmccSsoObserver extends LuaContent {
 			switch (accoutType) {
 			case 1:
 				authnHelper.getAccessTokenByCondition(getAPP_ID(),
-						getAPP_KEY(), 1, null, null, null);
+						getAPP_KEY(), 1, phoneNoOrNode, password, belistenner);
 				break;
 			case 2:
 				authnHelper.getAccessTokenByCondition(getAPP_ID(),
-						getAPP_KEY(), 2, null, null, null);
+						getAPP_KEY(), 2, phoneNoOrNode, password, belistenner);
 				break;
 			case 3:
 				authnHelper.getAccessTokenByCondition(getAPP_ID(),
-						getAPP_KEY(), 3, null, null, null);
+						getAPP_KEY(), 3, phoneNoOrNode, password, belistenner);
 				break;
 			default:
 				break;

@@ -1,0 +1,16 @@
+/*
+ * Plain stand-in for the Sina Weibo SDK: the app's way to the Weibo client (see WeiboShareSDK).
+ */
+package com.sina.weibo.sdk.api.share;
+
+import android.app.Activity;
+
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+
+public interface IWeiboShareAPI {
+	boolean registerApp();
+
+	boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request, AuthInfo authInfo,
+			String token, WeiboAuthListener listener);
+}

@@ -1,0 +1,8 @@
+/*
+ * Plain stand-in for the WeChat open SDK: a media object of a shared message.
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXVideoObject implements WXMediaMessage.IMediaObject {
+	public String videoUrl;
+}
