@@ -111,6 +111,7 @@ public class SigninTest {
 	public void weixinSharesCarryTheirMediaAndScene() {
 		AppStart.call("Weixin", "shareText", "[\"hi\",0]");
 		AppStart.call("Weixin", "shareImage", "[\"" + POSTER + "\",2]");
+		AppStart.call("Weixin", "shareImage", "[\"/no/such.png\",0]");
 		AppStart.call("Weixin", "shareMusic", "[\"http://h/a.mp3\",\"Song\",\"" + POSTER + "\",\"d\",0]");
 		AppStart.call("Weixin", "shareVideo", "[\"http://h/v\",\"Film\",\"\",\"d\",-1]");
 		assertEquals(OK, AppStart.call("Weixin", "shareWebPage", "[\"http://h/p\",\"Page\",\"\",\"d\",0]"));
@@ -131,6 +132,7 @@ public class SigninTest {
 		SendMessageToWX.Req video = (SendMessageToWX.Req) WXAPIFactory.sent.get(3);
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, video.scene);
 		assertEquals("http://h/v", ((WXVideoObject) video.message.mediaObject).videoUrl);
+		assertEquals(null, video.message.thumbData);
 		SendMessageToWX.Req page = (SendMessageToWX.Req) WXAPIFactory.sent.get(4);
 		assertEquals("http://h/p", ((WXWebpageObject) page.message.mediaObject).webpageUrl);
 		assertEquals(SendMessageToWX.Req.WXSceneSession, page.scene);

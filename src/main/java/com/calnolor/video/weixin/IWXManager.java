@@ -21,6 +21,7 @@ import com.calnolor.video.MyApplication;
 import com.calnolor.video.Util;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -84,7 +85,7 @@ public class IWXManager {
 	 * Shares the image file with a thumbnail; nothing is sent when the file can't be decoded.
 	 */
 	public void shareImage(String imagePath, boolean timeline) {
-		Bitmap bmp = BitmapFactory.decodeFile(imagePath);
+		Bitmap bmp = decode(imagePath);
 		if (bmp == null) {
 			Util.Trace("IWXManager:shareImage no image at " + imagePath);
 			return;
@@ -121,7 +122,7 @@ public class IWXManager {
 		WXMediaMessage msg = new WXMediaMessage(media);
 		msg.title = title;
 		msg.description = desc;
-		Bitmap bmp = BitmapFactory.decodeFile(image);
+		Bitmap bmp = decode(image);
 		if (bmp != null) {
 			msg.thumbData = thumb(bmp);
 		}
@@ -139,6 +140,13 @@ public class IWXManager {
 		req.transaction = String.valueOf(System.currentTimeMillis());
 		boolean sent = api.sendReq(req);
 		Util.Trace("IWXManager:sendReq type " + req.getType() + ", sent " + sent);
+	}
+
+	/**
+	 * The image in a local file; null when there is no such file or it can't be decoded.
+	 */
+	private static Bitmap decode(String path) {
+		return new File(path).isFile() ? BitmapFactory.decodeFile(path) : null;
 	}
 
 	/**
