@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.calnolor.video.Util;
 import com.calnolor.video.VenusActivity;
+import com.calnolor.video.miguPay.MiguPayObserver;
 import com.calnolor.video.sinaSDK.WBShare;
 import com.umeng.analytics.MobclickAgent;
 
@@ -31,13 +32,6 @@ public class AppActivity extends Activity {
 		mVenus = VenusActivity.create(this);
 	}
 
-	/** Answers of other apps (Weibo share, ...) that come back to the running activity. */
-	@Override
-	protected void onNewIntent(Intent intent) {
-		super.onNewIntent(intent);
-		WBShare.getInstance(this).onNewIntent(intent);
-	}
-
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -51,6 +45,13 @@ public class AppActivity extends Activity {
 		super.onPause();
 		mVenus.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		if (intent.hasExtra("migupayResult")) MiguPayObserver.getInstance().onNewIntent(intent.getStringExtra("migupayResult"));
+		if (intent.hasExtra("_weibo_resp_errcode")) WBShare.getInstance(this).onNewIntent(intent);
 	}
 
 	@Override
