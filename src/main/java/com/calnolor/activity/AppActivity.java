@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.calnolor.video.Util;
 import com.calnolor.video.VenusActivity;
 import com.calnolor.video.miguPay.MiguPayObserver;
+import com.calnolor.video.sinaSDK.WBShare;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -50,6 +51,7 @@ public class AppActivity extends Activity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		if (intent.hasExtra("migupayResult")) MiguPayObserver.getInstance().onNewIntent(intent.getStringExtra("migupayResult"));
+		if (intent.hasExtra("_weibo_resp_errcode")) WBShare.getInstance(this).onNewIntent(intent);
 	}
 
 	@Override
