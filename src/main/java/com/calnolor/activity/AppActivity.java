@@ -2,10 +2,13 @@ package com.calnolor.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 
+import com.calnolor.video.PermissionManager;
 import com.calnolor.video.Util;
 import com.calnolor.video.VenusActivity;
+import com.calnolor.video.luatojava.Utils;
 import com.calnolor.video.miguPay.MiguPayObserver;
 import com.calnolor.video.sinaSDK.WBShare;
 import com.umeng.analytics.MobclickAgent;
@@ -52,6 +55,23 @@ public class AppActivity extends Activity {
 		super.onNewIntent(intent);
 		if (intent.hasExtra("migupayResult")) MiguPayObserver.getInstance().onNewIntent(intent.getStringExtra("migupayResult"));
 		if (intent.hasExtra("_weibo_resp_errcode")) WBShare.getInstance(this).onNewIntent(intent);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		Utils.getInstance().onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		mVenus.onConfigurationChanged(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT);
 	}
 
 	@Override

@@ -2,11 +2,15 @@ package com.calnolor.video;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.AudioTrack;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -19,12 +23,19 @@ import android.webkit.WebView;
 import android.widget.AbsoluteLayout;
 import android.widget.FrameLayout;
 
+import com.calnolor.video.dmpplayer.DmpPlayerObserver;
 import com.calnolor.video.luatojava.Advertise;
 import com.calnolor.video.monitor.MonBase;
 import com.calnolor.video.monitor.MonitorCommon;
 import com.calnolor.video.monitor.MonitorPhoneCall;
+import com.calnolor.video.player.IxveVikObserver;
+import com.calnolor.video.player.PlayerCommon;
 import com.calnolor.video.sysPlayer.SysPlayer;
 import com.calnolor.video.utils.DolbyUtils;
+import com.calnolor.video.utils.Msc;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Host of the native engine (libvenus). AppActivity creates it and owns the Activity that every
@@ -39,6 +50,10 @@ public class VenusActivity {
 	public static final int EMachineInfo_IMSI = 0;
 	public static final int EMachineInfo_IMEI = 1;
 	public static final int EMachineInfo_OperatorID = 2;
+	/** Request code of the camera started by startImageCapture. */
+	public static final int REQUEST_IMAGE_CAPTURE = 103;
+	/** String event with the phone's contacts (getContactsAsync). */
+	public static final int EVENT_CONTACTS = 46;
 
 	public static Activity appActivity = null;
 	public static Context appContext = null;
@@ -58,6 +73,9 @@ public class VenusActivity {
 	public int audiotrack_buffersize = 0;
 	public boolean mHaveStatusBar = true;
 	public SysPlayer sysPlayerObserver = null;
+	/** The engine's player (the IxveVik SDK player); the DMP player is DmpPlayerObserver.getInstance(). */
+	public PlayerCommon mPlayer = null;
+	public Msc mMsc = null;
 	public Handler venusEventHandler = null;
 
 	private FrameLayout mRoot = null;
@@ -66,6 +84,11 @@ public class VenusActivity {
 
 	public static VenusActivity getInstance() {
 		return instance;
+	}
+
+	/** The engine host, built for the activity if there is none yet. */
+	public static VenusActivity getInstance(Activity activity) {
+		return instance != null ? instance : create(activity);
 	}
 
 	/**
@@ -105,6 +128,10 @@ public class VenusActivity {
 		appActivity.setContentView(mRoot);
 		new Advertise(appActivity, mRoot);
 		sysPlayerObserver = new SysPlayer(this);
+		new PermissionManager(appActivity, this);
+		mPlayer = new IxveVikObserver(appContext, appActivity, mRoot);
+		new DmpPlayerObserver(appContext, appActivity, this);
+		mMsc = new Msc(appActivity);
 		DolbyUtils.getInstance().initDolby(appActivity);
 		MonBase phone = new MonitorPhoneCall();
 		phone.Init(this);
@@ -116,12 +143,19 @@ public class VenusActivity {
 		bActivityPaused = false;
 		mediaView.onResume();
 		DolbyUtils.getInstance().restartSession();
+		mPlayer.onResume();
 	}
 
 	public void onPause() {
 		bActivityPaused = true;
 		mediaView.onPause();
 		DolbyUtils.getInstance().suspendSession();
+		mPlayer.onPause();
+	}
+
+	public void onConfigurationChanged(boolean isPortrait) {
+		mPlayer.onConfigurationChanged(isPortrait);
+		DmpPlayerObserver.getInstance().onConfigurationChanged(isPortrait);
 	}
 
 	public void onDestroy() {
@@ -134,6 +168,8 @@ public class VenusActivity {
 		}
 		DolbyUtils.getInstance().releaseDolbyAudioProcessing();
 		Advertise.exit();
+		mPlayer.exit();
+		Msc.exit();
 	}
 
 	/** Width of the render area: the content view once laid out, else the display. */
@@ -201,6 +237,46 @@ public class VenusActivity {
 				mWebview.loadUrl(url);
 			}
 		});
+	}
+
+	/** Keeps the engine's layers (the web view) over a player view that was added or removed. */
+	public void resetVenusView() {
+		mWebview.bringToFront();
+	}
+
+	/** Starts the camera for a photo (once the camera permission is granted). */
+	public void startImageCapture() {
+		appActivity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_IMAGE_CAPTURE);
+	}
+
+	/**
+	 * Reads the phone's contacts on a worker thread and sends them as the string event
+	 * EVENT_CONTACTS: {"type":type,"contacts":[{"name":...,"number":...},...]}.
+	 */
+	public void getContactsAsync(final int type) {
+		new Thread(new Runnable() {
+			public void run() {
+				JSONObject result = new JSONObject();
+				JSONArray contacts = new JSONArray();
+				Cursor c = null;
+				try {
+					c = appContext.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+							new String[] { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+									ContactsContract.CommonDataKinds.Phone.NUMBER }, null, null, null);
+					while (c != null && c.moveToNext()) {
+						contacts.put(new JSONObject().put("name", c.getString(0)).put("number", c.getString(1)));
+					}
+					result.put("type", type).put("contacts", contacts);
+				} catch (Exception e) {
+					Util.Trace("getContactsAsync: " + e);
+				} finally {
+					if (c != null) {
+						c.close();
+					}
+				}
+				nativesendeventstring(EVENT_CONTACTS, result.toString());
+			}
+		}).start();
 	}
 
 	/** False makes the web view ignore touches. */

@@ -1,6 +1,7 @@
 package com.calnolor.video.luatojava;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.ClipboardManager;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -23,6 +25,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StatFs;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.text.format.Formatter;
@@ -77,6 +80,8 @@ public class Utils extends LuaContent {
 
     public static final int Imessage_id = 257;
     public static String Utils_Loading = null;
+    /** Callback id of the last runVideoAlbum call, which gets the picked video. */
+    public static String VideoAlbum_CallBack = null;
     private static Utils instance = null;
     private static final String ACTION_SetDateOrTimeListen = "setDateOrTimeListen";
     private static final String ACTION_BackToPre = "backToPre";
@@ -268,6 +273,7 @@ public class Utils extends LuaContent {
             }else if(action.equals(ACTION_SHA1)){
                 result=SHA1(args.getString(0));
             }else if(action.equals(ACTION_RUNVIDEOALBUM)){
+                VideoAlbum_CallBack = callbackId;
                 runVideoAlbum();
             }  else if (action.equalsIgnoreCase(ACTION_GetSomeInfo)) {
                 result = getSomeInfo();
@@ -300,7 +306,7 @@ public class Utils extends LuaContent {
         try {
             ApplicationInfo appInfo = MyApplication.getInstance().getPackageManager()
                     .getApplicationInfo(MyApplication.getInstance().getPackageName(), PackageManager.GET_META_DATA);
-            version = appInfo.metaData.getString("isVRVersion");
+            version = appInfo.metaData.getString("isVRVersion", "no");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             version = "no";
@@ -392,6 +398,34 @@ public class Utils extends LuaContent {
 
     }
 
+
+    /**
+     * The video picked after runVideoAlbum (request 104) goes to its callback: its file path where
+     * the picker gives one, else its uri; an ERROR result when nothing was picked.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != 104 || VideoAlbum_CallBack == null) {
+            return;
+        }
+        LuaResult result = new LuaResult(LuaResult.Status.ERROR);
+        if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+            Uri uri = data.getData();
+            String path = "file".equals(uri.getScheme()) ? uri.getPath() : uri.toString();
+            Cursor c = null;
+            try {
+                c = mContext.getContentResolver().query(uri, new String[] { MediaStore.MediaColumns.DATA }, null, null, null);
+                if (c != null && c.moveToFirst() && c.getString(0) != null) {
+                    path = c.getString(0);
+                }
+            } catch (Exception e) {
+                Util.Trace("runVideoAlbum result: " + e);
+            } finally {
+                if (c != null) c.close();
+            }
+            result = new LuaResult(LuaResult.Status.OK, path);
+        }
+        LuaManager.getInstance().nativeAsyncRet(VideoAlbum_CallBack, result.getJSONString());
+    }
 
     private int getFirstVideoBitmap(String videoPath,String outImagePath){
         Util.Trace("the videoPath is ==" + videoPath+", the outImagePath is="+outImagePath);

@@ -158,6 +158,9 @@ abstract interface BasePlayer {
 	 */
 	public int javaPlayerGetDuration();
 
+	/** Play position in seconds. */
+	public int javaPlayerGetCurPosition();
+
 	/**
 	 * 
 	 * @Title: javaPlayerGetBufferPercent

@@ -906,8 +906,7 @@ public class IxveVikObserver extends PlayerCommon {
             final int mainAudio = 0,assoAudio = 0;
             String tempUri = mPlayer.getDataSource();
             // Tracks are collected only when there are tracks and the data source differs from the
-            // last one collected. The name lists were cleared above, so re-preparing the same
-            // source leaves them empty.
+            // last one collected since the name lists were last cleared.
             if(mAudioTracks != null && !tempUri.equals(mTempUri)){
                 mTempUri = tempUri;
                 int mainIndex = mainAudio;
@@ -1092,6 +1091,7 @@ public class IxveVikObserver extends PlayerCommon {
     public void cleanArrayItems(){
         mAllLanguageItems.clear();
         mAllAssociateItems.clear();
+        mTempUri = null;
     }
 
 }

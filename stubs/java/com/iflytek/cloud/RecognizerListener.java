@@ -1,0 +1,20 @@
+/*
+ * Part of the iFlytek speech SDK stand-in (see SpeechUtility).
+ */
+package com.iflytek.cloud;
+
+import android.os.Bundle;
+
+public interface RecognizerListener {
+	void onBeginOfSpeech();
+
+	void onError(SpeechError error);
+
+	void onEndOfSpeech();
+
+	void onResult(RecognizerResult results, boolean isLast);
+
+	void onVolumeChanged(int volume, byte[] data);
+
+	void onEvent(int eventType, int arg1, int arg2, Bundle obj);
+}

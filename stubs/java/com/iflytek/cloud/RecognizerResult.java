@@ -1,0 +1,16 @@
+/*
+ * Part of the iFlytek speech SDK stand-in (see SpeechUtility): one result, as the service's JSON.
+ */
+package com.iflytek.cloud;
+
+public class RecognizerResult {
+	private final String json;
+
+	public RecognizerResult(String json) {
+		this.json = json;
+	}
+
+	public String getResultString() {
+		return json;
+	}
+}

@@ -1,0 +1,13 @@
+/*
+ * Part of the iFlytek speech SDK stand-in (see com.iflytek.cloud.SpeechUtility).
+ */
+package com.iflytek.cloud.ui;
+
+import com.iflytek.cloud.RecognizerResult;
+import com.iflytek.cloud.SpeechError;
+
+public interface RecognizerDialogListener {
+	void onResult(RecognizerResult result, boolean isLast);
+
+	void onError(SpeechError error);
+}
