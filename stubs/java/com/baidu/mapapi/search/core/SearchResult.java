@@ -1,0 +1,13 @@
+/*
+ * Part of the Baidu map SDK stand-in (see SearchService): the base of every search answer. A new
+ * result says NO_ERROR, so a test can build a found answer with the setters of its type.
+ */
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+	public enum ERRORNO {
+		NO_ERROR, RESULT_NOT_FOUND, AMBIGUOUS_KEYWORD, AMBIGUOUS_ROURE_ADDR, NETWORK_ERROR
+	}
+
+	public ERRORNO error = ERRORNO.NO_ERROR;
+}
