@@ -8,7 +8,7 @@
  *   activity class [action] [uri] [json-extras]  starts that activity with the intent
  *   newintent [action] [uri] [json-extras]     hands AppActivity a new intent
  *   service class [action] [json-extras]       starts that service
- *   java Class[#field] method [json-args]      the engine calling a Java method: prints RET value
+ *   java Class[#field[.getter]] method [json-args]  the engine calling a Java method: prints RET value
  *   wait ms                                    lets ms pass (clock and real time) for later results
  * After each line it prints what the app sent to the engine: ASYNC, EVENT, EVENTSTR, PERM, ENGINE.
  * Class names without a package are taken under com.calnolor.video (then com.calnolor.activity).
@@ -28,6 +28,7 @@ import com.calnolor.video.VenusActivity;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.lang.reflect.Field;
+import java.lang.reflect.Member;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
@@ -215,7 +216,11 @@ public class VenusConsole {
 		throw new ClassNotFoundException(name);
 	}
 
-	/** Calls method on Class (its getInstance() where the method is not static), or on a field. */
+	/**
+	 * Calls method on Class (its getInstance() where the method is not static), or on a field or
+	 * what a chain of fields and no-arg getters gives (Class#a.b). An overload whose text and number
+	 * parameters match the JSON values is taken first.
+	 */
 	static Object invoke(String target, String method, String argsJson) throws Exception {
 		String[] t = target.split("#", 2);
 		Class<?> cls = find(t[0]);
@@ -226,23 +231,44 @@ public class VenusConsole {
 			// static members only
 		}
 		if (t.length > 1) {
-			Field f = cls.getField(t[1]);
-			obj = f.get(Modifier.isStatic(f.getModifiers()) ? null : obj);
-			cls = obj.getClass();
+			for (String name : t[1].split("\\.")) {
+				Member m;
+				try {
+					m = cls.getField(name);
+				} catch (NoSuchFieldException e) {
+					m = cls.getMethod(name);
+				}
+				Object on = Modifier.isStatic(m.getModifiers()) ? null : obj;
+				obj = m instanceof Field ? ((Field) m).get(on) : ((Method) m).invoke(on);
+				cls = obj.getClass();
+			}
 		}
 		JSONArray args = new JSONArray(argsJson == null ? "[]" : argsJson);
-		for (Method m : cls.getMethods()) {
-			if (!m.getName().equals(method) || m.getParameterTypes().length != args.length()) {
-				continue;
+		for (int pass = 0; pass < 2; pass++) {
+			for (Method m : cls.getMethods()) {
+				if (!m.getName().equals(method) || m.getParameterTypes().length != args.length()
+						|| (pass == 0 && !fits(m.getParameterTypes(), args))) {
+					continue;
+				}
+				Class<?>[] types = m.getParameterTypes();
+				Object[] values = new Object[types.length];
+				for (int i = 0; i < types.length; i++) {
+					values[i] = convert(types[i], args.get(i));
+				}
+				return m.invoke(Modifier.isStatic(m.getModifiers()) ? null : obj, values);
 			}
-			Class<?>[] types = m.getParameterTypes();
-			Object[] values = new Object[types.length];
-			for (int i = 0; i < types.length; i++) {
-				values[i] = convert(types[i], args.get(i));
-			}
-			return m.invoke(Modifier.isStatic(m.getModifiers()) ? null : obj, values);
 		}
 		throw new NoSuchMethodException(target + "." + method + "/" + args.length());
+	}
+
+	/** Whether each String parameter gets a JSON text and each other one a non-text value. */
+	private static boolean fits(Class<?>[] types, JSONArray args) {
+		for (int i = 0; i < types.length; i++) {
+			if ((types[i] == String.class) != (args.opt(i) instanceof String)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private static Object convert(Class<?> type, Object v) {

@@ -19,6 +19,9 @@ import android.webkit.WebView;
 import android.widget.AbsoluteLayout;
 import android.widget.FrameLayout;
 
+import com.baidu.mapapi.SDKInitializer;
+import com.calnolor.video.map.MapPluginMgr;
+import com.calnolor.video.map.bdmap.BDMapManager;
 import com.calnolor.video.monitor.MonBase;
 import com.calnolor.video.monitor.MonitorCommon;
 import com.calnolor.video.monitor.MonitorPhoneCall;
@@ -114,12 +117,14 @@ public class VenusActivity {
 		bActivityPaused = false;
 		mediaView.onResume();
 		DolbyUtils.getInstance().restartSession();
+		MapPluginMgr.getInstance().start();
 	}
 
 	public void onPause() {
 		bActivityPaused = true;
 		mediaView.onPause();
 		DolbyUtils.getInstance().suspendSession();
+		MapPluginMgr.getInstance().stop();
 	}
 
 	public void onDestroy() {
@@ -131,6 +136,16 @@ public class VenusActivity {
 			}
 		}
 		DolbyUtils.getInstance().releaseDolbyAudioProcessing();
+		MapPluginMgr.getInstance().destroyMap();
+	}
+
+	/** Starts the map SDK and puts the map plug-in's view into the video layer. */
+	public void initBdMapSDK() {
+		SDKInitializer.initialize(appContext);
+		View map = BDMapManager.getInstance(appActivity).getMapView();
+		if (map.getParent() == null) {
+			m_LL4Video.addView(map);
+		}
 	}
 
 	/** Width of the render area: the content view once laid out, else the display. */

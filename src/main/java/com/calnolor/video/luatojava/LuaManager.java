@@ -54,7 +54,7 @@ public class LuaManager {
 		}
 		final String act = action;
 		if (content.isSynch(action) || Looper.myLooper() == Looper.getMainLooper()) {
-			return content.execute(action, args, callbackId).getJSONString();
+			return json(content.execute(action, args, callbackId));
 		}
 		FutureTask<LuaResult> task = new FutureTask<LuaResult>(new Callable<LuaResult>() {
 			public LuaResult call() {
@@ -63,10 +63,15 @@ public class LuaManager {
 		});
 		new Handler(Looper.getMainLooper()).post(task);
 		try {
-			return task.get().getJSONString();
+			return json(task.get());
 		} catch (Exception e) {
 			return new LuaResult(LuaResult.Status.ERROR, String.valueOf(e)).getJSONString();
 		}
+	}
+
+	/** A feature may answer null (no result for that action): the engine then gets null. */
+	private static String json(LuaResult result) {
+		return result == null ? null : result.getJSONString();
 	}
 
 	private synchronized LuaContent getFeature(String feature) {

@@ -487,6 +487,9 @@ public class BDMapManager implements IMapPlugin
 	public void signPointOnMap() 
 	{
 		Util.Trace("BDMapManager" + "signPointOnMap");
+		// The engine's call turns signing on; from then on each long press signs its point.
+		if(!isCallBack)
+			isSignPointOnMap = true;
 		// Both flags must be set. isCallBack is set only by a long press, so a direct call without
 		// a fresh long press draws nothing. The map is cleared first, so the sign point replaces
 		// every overlay.
