@@ -20,6 +20,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.FrameLayout;
 
 import com.baidu.mapapi.SDKInitializer;
+import com.calnolor.video.luatojava.Advertise;
 import com.calnolor.video.map.MapPluginMgr;
 import com.calnolor.video.map.bdmap.BDMapManager;
 import com.calnolor.video.monitor.MonBase;
@@ -105,6 +106,7 @@ public class VenusActivity {
 		mRoot.addView(mWebview, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		appActivity.setContentView(mRoot);
+		new Advertise(appActivity, mRoot);
 		sysPlayerObserver = new SysPlayer(this);
 		DolbyUtils.getInstance().initDolby(appActivity);
 		MonBase phone = new MonitorPhoneCall();
@@ -136,6 +138,7 @@ public class VenusActivity {
 			}
 		}
 		DolbyUtils.getInstance().releaseDolbyAudioProcessing();
+		Advertise.exit();
 		MapPluginMgr.getInstance().destroyMap();
 	}
 
