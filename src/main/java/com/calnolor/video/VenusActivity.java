@@ -24,7 +24,10 @@ import android.widget.AbsoluteLayout;
 import android.widget.FrameLayout;
 
 import com.calnolor.video.dmpplayer.DmpPlayerObserver;
+import com.baidu.mapapi.SDKInitializer;
 import com.calnolor.video.luatojava.Advertise;
+import com.calnolor.video.map.MapPluginMgr;
+import com.calnolor.video.map.bdmap.BDMapManager;
 import com.calnolor.video.monitor.MonBase;
 import com.calnolor.video.monitor.MonitorCommon;
 import com.calnolor.video.monitor.MonitorPhoneCall;
@@ -144,6 +147,7 @@ public class VenusActivity {
 		mediaView.onResume();
 		DolbyUtils.getInstance().restartSession();
 		mPlayer.onResume();
+		MapPluginMgr.getInstance().start();
 	}
 
 	public void onPause() {
@@ -151,6 +155,7 @@ public class VenusActivity {
 		mediaView.onPause();
 		DolbyUtils.getInstance().suspendSession();
 		mPlayer.onPause();
+		MapPluginMgr.getInstance().stop();
 	}
 
 	public void onConfigurationChanged(boolean isPortrait) {
@@ -170,6 +175,16 @@ public class VenusActivity {
 		Advertise.exit();
 		mPlayer.exit();
 		Msc.exit();
+		MapPluginMgr.getInstance().destroyMap();
+	}
+
+	/** Starts the map SDK and puts the map plug-in's view into the video layer. */
+	public void initBdMapSDK() {
+		SDKInitializer.initialize(appContext);
+		View map = BDMapManager.getInstance(appActivity).getMapView();
+		if (map.getParent() == null) {
+			m_LL4Video.addView(map);
+		}
 	}
 
 	/** Width of the render area: the content view once laid out, else the display. */
