@@ -10,30 +10,37 @@
  *   service class [action] [json-extras]       starts that service
  *   java Class[#field[.getter]] method [json-args]  the engine calling a Java method: prints RET value
  *   install package                            puts another app (by package name) on the phone
+ *   permission grant|deny                      the user's answer to the app's last permission request
  *   wait ms                                    lets ms pass (clock and real time) for later results
  * After each line it prints what the app sent to the engine: ASYNC, EVENT, EVENTSTR, PERM, ENGINE,
  * and START intent-uri for each activity the app started.
  * Class names without a package are taken under com.calnolor.video (then com.calnolor.activity).
+ * As on a fresh install, the runtime permissions the app asks for (PermissionManager's) are not
+ * granted at the start; the phone's primary storage is its external storage directory.
  */
 package com.calnolor.engine;
 
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.calnolor.activity.AppActivity;
 import com.calnolor.video.MyApplication;
+import com.calnolor.video.PermissionManager;
 import com.calnolor.video.VenusActivity;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Member;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Iterator;
 
 import org.json.JSONArray;
@@ -43,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +66,13 @@ public class VenusConsole {
 			return;
 		}
 		app = Robolectric.buildActivity(AppActivity.class).setup();
+		String[] runtime = {PermissionManager.READ_PHONE_STATE, PermissionManager.CALL_PHONE, PermissionManager.CAMEAR,
+				PermissionManager.AUDIO, PermissionManager.STORAGE, PermissionManager.READ_STORAGE, PermissionManager.SMS,
+				PermissionManager.LOCATION, PermissionManager.CONTACTS, PermissionManager.CALENDAR};
+		for (String p : runtime) {
+			EngineStandIn.permission(p, false);
+		}
+		EngineStandIn.storage();
 		print("STARTED AppActivity " + MyApplication.appAbsPath);
 		BufferedReader in = new BufferedReader(new FileReader(file));
 		for (String line; (line = in.readLine()) != null;) {
@@ -69,7 +84,7 @@ public class VenusConsole {
 			try {
 				run(line);
 			} catch (Throwable e) {
-				print("FAILED " + e);
+				print("FAILED " + (e instanceof InvocationTargetException ? e.getCause() : e));
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 			for (String out : EngineStandIn.drain()) {
@@ -117,6 +132,16 @@ public class VenusConsole {
 		} else if (cmd.equals("java")) {
 			String[] p = words(rest, 2);
 			print("RET " + invoke(p[0], p[1], p[2]));
+		} else if (cmd.equals("permission")) {
+			ShadowActivity.PermissionsRequest r = shadowOf(app.get()).getLastRequestedPermission();
+			boolean grant = rest.trim().equals("grant");
+			int[] results = new int[r.requestedPermissions.length];
+			for (int i = 0; i < results.length; i++) {
+				EngineStandIn.permission(r.requestedPermissions[i], grant);
+				results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+			}
+			print("RET " + r.requestCode + " " + Arrays.toString(r.requestedPermissions));
+			app.get().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
 		} else if (cmd.equals("install")) {
 			shadowOf(MyApplication.getInstance().getPackageManager()).addPackage(rest.trim());
 		} else if (cmd.equals("wait")) {
@@ -224,9 +249,9 @@ public class VenusConsole {
 	}
 
 	/**
-	 * Calls method on Class (its getInstance() where the method is not static), or on a field or
-	 * what a chain of fields and no-arg getters gives (Class#a.b). An overload whose text and number
-	 * parameters match the JSON values is taken first.
+	 * Calls method on Class (its getInstance(), else a new one, where the method is not static), or
+	 * on a field or what a chain of fields and no-arg getters gives (Class#a.b). An overload whose
+	 * text and number parameters match the JSON values is taken first.
 	 */
 	static Object invoke(String target, String method, String argsJson) throws Exception {
 		String[] t = target.split("#", 2);
@@ -235,7 +260,7 @@ public class VenusConsole {
 		try {
 			obj = cls.getMethod("getInstance").invoke(null);
 		} catch (NoSuchMethodException e) {
-			// static members only
+			// static members, or a new object (below)
 		}
 		if (t.length > 1) {
 			for (String name : t[1].split("\\.")) {
@@ -262,7 +287,11 @@ public class VenusConsole {
 				for (int i = 0; i < types.length; i++) {
 					values[i] = convert(types[i], args.get(i));
 				}
-				return m.invoke(Modifier.isStatic(m.getModifiers()) ? null : obj, values);
+				if (Modifier.isStatic(m.getModifiers())) {
+					return m.invoke(null, values);
+				}
+				// the engine builds an object of a class without getInstance() (no-argument constructor)
+				return m.invoke(obj != null ? obj : cls.getConstructor().newInstance(), values);
 			}
 		}
 		throw new NoSuchMethodException(target + "." + method + "/" + args.length());
