@@ -313,7 +313,7 @@ class DemandUtil {
                 params.put("cover_img", modifyParams.getCover_img());
                 params.put("catalog_id", modifyParams.getCatalog_id());
                 params.put("catalog_name", modifyParams.getCatalog_name());
-                final String param = ParamsTool.getJsonParams(params);
+                final String param = ParamsTool.getJsonParam(params);
                 if (EnvTest) {
                     SysConstant.addressOfServer = "http://test.migucloud.com";
                 }

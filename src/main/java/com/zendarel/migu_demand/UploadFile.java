@@ -388,6 +388,11 @@ class UploadFile {
 				this.uploadListener.error("230", mUploadFileInfo);
 			}
 			if (result.getResult() == null) {
+				if (mUploadFileInfo != null) {
+					this.mUploadFileSqliteModel.updatedUploadFileStatus(
+							mUploadFileInfo.getFileLocalPath(), "501");
+					mUploadFileInfo.setUploadStatus("501");
+				}
 				this.uploadListener.error("501", mUploadFileInfo);
 				return;
 			}
@@ -463,11 +468,10 @@ class UploadFile {
 									+ total_block);
 					LogUtil.getInstance().info("== " + TAG + " call JsonUpload i=" + i);
 
-					// The last block is shortened to the bytes left in the file only while no
-					// block has failed yet. flag becomes true on the first failure and is never
-					// cleared.
-					if (i == total_block && !flag) {
-						blocksize = (int) (file_size - (long) (i - 1) * blocksize);
+					// The last block is shortened to the bytes left in the file, also when it is
+					// sent again after a failure.
+					if (i == total_block) {
+						blocksize = (int) (file_size - (long) (i - 1) * black_sizes);
 					}
 
 					// 文件上传读取部分逻辑
@@ -1158,7 +1162,7 @@ class UploadFile {
 		File_size = (int) (file_size / 1024);
 		LogUtil.getInstance().info("==bbbbbbb " + TAG + " call File_size" + File_size);
 		have_upload = (int) (uploaded / 1024);
-		progress = (have_upload * 100) / File_size;// 拼接上传进度
+		progress = (int) (uploaded * 100 / file_size);// 拼接上传进度
 
 		return progress;
 	}
@@ -1268,7 +1272,7 @@ class UploadFile {
 		StringBuilder json = new StringBuilder();
 		json.append("{");
 		json.append("\"uid\":");
-		json.append(uid);
+		json.append(JSONObject.quote(uid));
 		json.append(",");
 		json.append("\"token\":");
 		json.append(JSONObject.quote(token));

@@ -1,0 +1,9 @@
+package com.zendarel.migu_demand.bean.photoinfo;
+
+import com.zendarel.migu_demand.bean.CommomRespons;
+
+/**
+ * Answer of a photo-and-text request: ret and msg.
+ */
+public class QueryByTagsInfo extends CommomRespons {
+}
