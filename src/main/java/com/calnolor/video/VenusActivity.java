@@ -131,6 +131,7 @@ public class VenusActivity {
 			}
 		}
 		DolbyUtils.getInstance().releaseDolbyAudioProcessing();
+		com.calnolor.video.ugc.UgcObserver.exit();
 	}
 
 	/** Width of the render area: the content view once laid out, else the display. */

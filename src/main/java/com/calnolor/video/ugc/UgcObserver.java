@@ -23,6 +23,7 @@ import com.zendarel.migu_demand.bean.videoinfo.DeleteMyVideoRespon;
 import com.zendarel.migu_demand.bean.videoinfo.MyVideoRespon;
 import com.zendarel.migu_demand.bean.videoinfo.VideoDetailInfo;
 import com.zendarel.migu_demand.bean.videoinfo.VideoRespons;
+import com.zendarel.migu_demand.global.Constant;
 import com.zendarel.migu_demand.listener.CommonResponseListener;
 import com.zendarel.migu_demand.listener.DeleteUgcVideoListener;
 import com.zendarel.migu_demand.listener.GetQueryVideoListener;
@@ -97,9 +98,8 @@ public class UgcObserver extends LuaContent {
 	private final static short MSG_UPLOADCANCELED = 12;
 	private final static short MSG_UPLOADERROR = 13;
     /**
-     * Static and shared by every instance. It is set only by the Context constructor, so an
-     * instance made with the no-arg constructor uses whichever context was set last, or null if
-     * none was.
+     * Static and shared by every instance. The no-arg constructor (LuaManager's) sets the app
+     * context; the Context constructor sets the one it is given.
      */
     private static Context mContext = null;
     private static boolean isSDKInited=false;
@@ -413,6 +413,7 @@ public class UgcObserver extends LuaContent {
 	
 
 	public UgcObserver() {
+		this(VenusActivity.appContext);
 	}	
 	/**
 	 * Replaces the shared static context for all instances.
@@ -470,6 +471,10 @@ public class UgcObserver extends LuaContent {
 				MiguCloud.getInstance().cancelUpload();
 			}else if (action.equals(ACTION_CANCELNAMEDUPLOAD)){
 				UploadFileInfo uploadFileInfo = new UploadFileInfo();
+				// The named upload: UploadFile stops a record in the uploading state ("1").
+				uploadFileInfo.setFileLocalPath(args.getString(0));
+				uploadFileInfo.setFileName(args.getString(0));
+				uploadFileInfo.setUploadStatus(Constant.uploadingFile);
 				MiguCloud.getInstance().cancelUpload(uploadFileInfo);
 			}else if (action.equals(ACTION_CANCELUPLOADANDDEL)){
 				MiguCloud.getInstance().cancelUploadAndDelete();
@@ -534,7 +539,7 @@ public class UgcObserver extends LuaContent {
 				
 				// This runs for both debug settings, because the unbraced else covers only the
 				// line above it.
-				MiguCloud.getInstance().init(mContext, uid, atoken);
+				bRet = isSDKInited = MiguCloud.getInstance().init(mContext, uid, atoken);
 			
 			Util.Trace("ugc init ret: " + bRet);
 			// This is registered after init, so upload callbacks reach mUploadListener.
@@ -571,12 +576,13 @@ public class UgcObserver extends LuaContent {
 			@Override
 			public void run() 
 			{   
-				// Gives the pool thread its own message queue before the SDK call.
-				Looper.prepare();
+				// Gives the pool thread its own message queue before the SDK call, once: the pool
+				// reuses its threads.
+				if (Looper.myLooper() == null)
+					Looper.prepare();
 				String strRsp = MiguCloud.getInstance().UploadImage(imagePath, imageType);     					
 				Util.Trace("strRsp: " + strRsp);
 				VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, (short)MSG_UPLOADPHOTO), Util.toJsonString(strRsp));
-				Looper.loop();
 			}
 		}; 
 		
