@@ -1,12 +1,14 @@
 /*
  * The start of the app here, with the engine stand-in playing the engine. Run with
  *   mvn -q -B test -Dtest=VenusConsole -Dvenus.calls=FILE
- * It starts AppActivity (MyApplication from the manifest), then runs the file's lines in order:
+ * It starts AppActivity (MyApplication from the manifest) on a phone with NFC, then runs the
+ * file's lines in order:
  *   Feature action [json-args] [callbackId]     a Lua call: prints SYNC callbackId result
  *   element type title p1 p2 p3 p4             VenusActivity.JavaCreateElement ("-" = empty title)
  *   broadcast action [json-extras]             sends a broadcast
  *   activity class [action] [uri] [json-extras]  starts that activity with the intent
  *   newintent [action] [uri] [json-extras]     hands AppActivity a new intent
+ *   tag [text]                                 an NFC tag touched: its dispatch intent (text record)
  *   service class [action] [json-extras]       starts that service
  *   java Class[#field] method [json-args]      the engine calling a Java method: prints RET value
  *   install package                            puts another app (by package name) on the phone
@@ -20,7 +22,11 @@ package com.calnolor.engine;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
 import android.os.Looper;
 
 import com.calnolor.activity.AppActivity;
@@ -41,7 +47,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNfcAdapter;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +64,8 @@ public class VenusConsole {
 			System.out.println("VenusConsole: give the calls file with -Dvenus.calls=FILE");
 			return;
 		}
+		// the phone has NFC (and Bluetooth, which Robolectric's phone has already)
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
 		app = Robolectric.buildActivity(AppActivity.class).setup();
 		print("STARTED AppActivity " + MyApplication.appAbsPath);
 		BufferedReader in = new BufferedReader(new FileReader(file));
@@ -107,6 +117,15 @@ public class VenusConsole {
 		} else if (cmd.equals("newintent")) {
 			String[] p = words(rest, 2);
 			app.newIntent(intent(p[0], p[1], p[2]));
+		} else if (cmd.equals("tag")) {
+			// as NFC dispatch brings a tag: a text record makes it NDEF_DISCOVERED, none TAG_DISCOVERED
+			Intent intent = new Intent(rest.isEmpty() ? NfcAdapter.ACTION_TAG_DISCOVERED : NfcAdapter.ACTION_NDEF_DISCOVERED);
+			intent.putExtra(NfcAdapter.EXTRA_TAG, ShadowNfcAdapter.createMockTag());
+			if (!rest.isEmpty()) {
+				NdefMessage text = new NdefMessage(NdefRecord.createTextRecord("en", rest));
+				intent.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[] {text});
+			}
+			app.newIntent(intent);
 		} else if (cmd.equals("service")) {
 			String[] p = words(rest, 2);
 			@SuppressWarnings("unchecked")

@@ -2,11 +2,13 @@ package com.calnolor.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.nfc.NfcAdapter;
 import android.os.Bundle;
 
 import com.calnolor.video.Util;
 import com.calnolor.video.VenusActivity;
 import com.calnolor.video.miguPay.MiguPayObserver;
+import com.calnolor.video.nfc.NfcObserver;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -50,6 +52,7 @@ public class AppActivity extends Activity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		if (intent.hasExtra("migupayResult")) MiguPayObserver.getInstance().onNewIntent(intent.getStringExtra("migupayResult"));
+		if (intent.hasExtra(NfcAdapter.EXTRA_TAG)) NfcObserver.getInstance().onNewIntent(intent);
 	}
 
 	@Override

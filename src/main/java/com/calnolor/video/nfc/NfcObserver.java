@@ -323,7 +323,7 @@ public class NfcObserver extends LuaContent {
 						Nfc.setDataState(Nfc.NFC_DATA_READY);
 						String str = String.format(
 								"{\"action\":\"21\",\"data\":\"%s\"}",
-								Nfc.cardData);
+								escapeJson(Nfc.cardData));
 						VenusActivity.getInstance().nativesendeventstring(41,
 								str);
 					}
@@ -362,7 +362,7 @@ public class NfcObserver extends LuaContent {
 						Nfc.setDataState(Nfc.NFC_DATA_READY);
 						String str = String.format(
 								"{\"action\":\"21\",\"data\":\"%s\"}",
-								Nfc.cardData);
+								escapeJson(Nfc.cardData));
 						VenusActivity.getInstance().nativesendeventstring(41,
 								str);
 					}
@@ -401,7 +401,7 @@ public class NfcObserver extends LuaContent {
 						Nfc.setDataState(Nfc.NFC_DATA_READY);
 						String str = String.format(
 								"{\"action\":\"21\",\"data\":\"%s\"}",
-								Nfc.cardData);
+								escapeJson(Nfc.cardData));
 						VenusActivity.getInstance().nativesendeventstring(41,
 								str);
 					}
@@ -439,7 +439,7 @@ public class NfcObserver extends LuaContent {
 						Nfc.setDataState(Nfc.NFC_DATA_READY);
 						String str = String.format(
 								"{\"action\":\"21\",\"data\":\"%s\"}",
-								Nfc.cardData);
+								escapeJson(Nfc.cardData));
 						VenusActivity.getInstance().nativesendeventstring(41,
 								str);
 					}
@@ -477,7 +477,7 @@ public class NfcObserver extends LuaContent {
 						Nfc.setDataState(Nfc.NFC_DATA_READY);
 						String str = String.format(
 								"{\"action\":\"21\",\"data\":\"%s\"}",
-								Nfc.cardData);
+								escapeJson(Nfc.cardData));
 						VenusActivity.getInstance().nativesendeventstring(41,
 								str);
 					}
@@ -518,7 +518,7 @@ public class NfcObserver extends LuaContent {
 						Nfc.setDataState(Nfc.NFC_DATA_READY);
 						String str = String.format(
 								"{\"action\":\"21\",\"data\":\"%s\"}",
-								Nfc.cardData);
+								escapeJson(Nfc.cardData));
 						VenusActivity.getInstance().nativesendeventstring(41,
 								str);
 					}
