@@ -19,6 +19,10 @@ import android.webkit.WebView;
 import android.widget.AbsoluteLayout;
 import android.widget.FrameLayout;
 
+import com.baidu.mapapi.SDKInitializer;
+import com.calnolor.video.luatojava.Advertise;
+import com.calnolor.video.map.MapPluginMgr;
+import com.calnolor.video.map.bdmap.BDMapManager;
 import com.calnolor.video.monitor.MonBase;
 import com.calnolor.video.monitor.MonitorCommon;
 import com.calnolor.video.monitor.MonitorPhoneCall;
@@ -102,6 +106,7 @@ public class VenusActivity {
 		mRoot.addView(mWebview, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		appActivity.setContentView(mRoot);
+		new Advertise(appActivity, mRoot);
 		sysPlayerObserver = new SysPlayer(this);
 		DolbyUtils.getInstance().initDolby(appActivity);
 		MonBase phone = new MonitorPhoneCall();
@@ -114,12 +119,14 @@ public class VenusActivity {
 		bActivityPaused = false;
 		mediaView.onResume();
 		DolbyUtils.getInstance().restartSession();
+		MapPluginMgr.getInstance().start();
 	}
 
 	public void onPause() {
 		bActivityPaused = true;
 		mediaView.onPause();
 		DolbyUtils.getInstance().suspendSession();
+		MapPluginMgr.getInstance().stop();
 	}
 
 	public void onDestroy() {
@@ -131,7 +138,18 @@ public class VenusActivity {
 			}
 		}
 		DolbyUtils.getInstance().releaseDolbyAudioProcessing();
+		Advertise.exit();
+		MapPluginMgr.getInstance().destroyMap();
 		com.calnolor.video.ugc.UgcObserver.exit();
+	}
+
+	/** Starts the map SDK and puts the map plug-in's view into the video layer. */
+	public void initBdMapSDK() {
+		SDKInitializer.initialize(appContext);
+		View map = BDMapManager.getInstance(appActivity).getMapView();
+		if (map.getParent() == null) {
+			m_LL4Video.addView(map);
+		}
 	}
 
 	/** Width of the render area: the content view once laid out, else the display. */
