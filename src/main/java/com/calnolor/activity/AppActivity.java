@@ -3,6 +3,7 @@ package com.calnolor.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.nfc.NfcAdapter;
 import android.os.Bundle;
 
 import com.calnolor.video.PermissionManager;
@@ -10,6 +11,7 @@ import com.calnolor.video.Util;
 import com.calnolor.video.VenusActivity;
 import com.calnolor.video.luatojava.Utils;
 import com.calnolor.video.miguPay.MiguPayObserver;
+import com.calnolor.video.nfc.NfcObserver;
 import com.calnolor.video.sinaSDK.WBShare;
 import com.umeng.analytics.MobclickAgent;
 
@@ -55,6 +57,7 @@ public class AppActivity extends Activity {
 		super.onNewIntent(intent);
 		if (intent.hasExtra("migupayResult")) MiguPayObserver.getInstance().onNewIntent(intent.getStringExtra("migupayResult"));
 		if (intent.hasExtra("_weibo_resp_errcode")) WBShare.getInstance(this).onNewIntent(intent);
+		if (intent.hasExtra(NfcAdapter.EXTRA_TAG)) NfcObserver.getInstance().onNewIntent(intent);
 	}
 
 	@Override

@@ -176,6 +176,7 @@ public class VenusActivity {
 		mPlayer.exit();
 		Msc.exit();
 		MapPluginMgr.getInstance().destroyMap();
+		com.calnolor.video.ugc.UgcObserver.exit();
 	}
 
 	/** Starts the map SDK and puts the map plug-in's view into the video layer. */
