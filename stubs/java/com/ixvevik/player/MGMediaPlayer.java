@@ -202,7 +202,7 @@ public class MGMediaPlayer implements IMGPlayer, PlayCore.Listener {
 	public void stop() {
 		MGSqm sqm = sqm();
 		if (sqm != null && mOpened) {
-			sqm.player_reset(PlayCore.totalBytes(), PlayCore.mobileBytes(), traffic());
+			sqm.player_reset(PlayCore.totalBytes(MGMediaPlayer.class), PlayCore.mobileBytes(MGMediaPlayer.class), traffic());
 			sqm.player_release();
 		}
 		mOpened = false;

@@ -21,7 +21,9 @@ import android.os.SystemClock;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class PlayCore {
 	public interface Listener {
@@ -38,9 +40,11 @@ public class PlayCore {
 	private static final int TICK_MS = 200;
 	private static final long READ_AHEAD_MS = 10000;
 
-	/** Bytes read by every play in this process, and the part of them read over a mobile network. */
-	private static long sTotalBytes = 0;
-	private static long sMobileBytes = 0;
+	/**
+	 * Bytes read by every play of one player core (the listener's class) in this process, and the
+	 * part of them read over a mobile network: each core counts only its own traffic.
+	 */
+	private static final Map<Class<?>, long[]> sTotals = new HashMap<Class<?>, long[]>();
 
 	private final Context mContext;
 	private final Listener mListener;
@@ -74,12 +78,21 @@ public class PlayCore {
 		mListener = listener;
 	}
 
-	public static long totalBytes() {
-		return sTotalBytes;
+	public static synchronized long totalBytes(Class<?> core) {
+		return totals(core)[0];
 	}
 
-	public static long mobileBytes() {
-		return sMobileBytes;
+	public static synchronized long mobileBytes(Class<?> core) {
+		return totals(core)[1];
+	}
+
+	private static long[] totals(Class<?> core) {
+		long[] t = sTotals.get(core);
+		if (t == null) {
+			t = new long[2];
+			sTotals.put(core, t);
+		}
+		return t;
 	}
 
 	/**
@@ -306,9 +319,10 @@ public class PlayCore {
 					break;
 				}
 				mBytes += n;
-				sTotalBytes += n;
-				if (mobile) {
-					sMobileBytes += n;
+				synchronized (PlayCore.class) {
+					long[] t = totals(mListener.getClass());
+					t[0] += n;
+					t[1] += mobile ? n : 0;
 				}
 				mReadUs[i] = Math.max(mReadUs[i], mReaders[i].getSampleTime());
 				mReaders[i].advance();

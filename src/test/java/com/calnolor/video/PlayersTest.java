@@ -37,6 +37,7 @@ public class PlayersTest {
 	@Before
 	public void startAfresh() throws Exception {
 		app = UtilStart.start();
+		EngineStandIn.permission(PermissionManager.READ_STORAGE, true);
 		EngineStandIn.media(VIDEO, 60000, 640, 360);
 		EngineStandIn.audio(VIDEO, "chi", true);
 		EngineStandIn.audio(VIDEO, "eng", true);

@@ -8,6 +8,7 @@ import com.calnolor.engine.EngineStandIn;
 import com.calnolor.video.luatojava.LuaManager;
 import com.calnolor.video.luatojava.Utils;
 import com.calnolor.video.luatojavaimplement.GetuiObserver;
+import com.calnolor.video.player.PlayerCommon;
 import com.igexin.sdk.PushManager;
 
 import java.lang.reflect.Field;
@@ -28,6 +29,7 @@ public class UtilStart {
 		Utils.Utils_Loading = null;
 		Utils.VideoAlbum_CallBack = null;
 		PermissionManager.TYPE_LOCATION_METHOD = 0;
+		set(PlayerCommon.class, null, "mPicPath", "");
 		EngineStandIn.storage();
 		return AppStart.start();
 	}
