@@ -1,6 +1,5 @@
 package com.calnolor.video;
 
-import android.app.Application;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.os.Handler;
@@ -8,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.calnolor.activity.AppActivity;
+import com.valrerex.appframework.MGBaseApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,7 +18,7 @@ import java.io.OutputStream;
  * The application: holds the engine's working folder (appAbsPath, the parent of files/, ending in
  * "/") and copies the bundled engine files there on the first start.
  */
-public class MyApplication extends Application {
+public class MyApplication extends MGBaseApplication {
 	private static MyApplication instance = null;
 	public static String appAbsPath = null;
 

@@ -505,6 +505,16 @@ public class MGAnalitics {
 
 	}
 
+	/** Msg 4, every 60 s: a traffic sample for the session. */
+	static void trafficHandle() {
+		if (!handler.hasMessages(MSG_UPLOAD_DELAY_B)) {
+			handler.sendEmptyMessageDelayed(MSG_UPLOAD_DELAY_B, 60000);
+		}
+		if (sessionTime != null) {
+			sessionTime.addSessionTraffic();
+		}
+	}
+
 	static boolean isNetworkAvailable() {
 		try {
 			ConnectivityManager mConnectivity = (ConnectivityManager) application
@@ -527,7 +537,7 @@ public class MGAnalitics {
 	private static boolean pingNetwork() {
 		String result = null;
 		try {
-			String ip = "www.baidu.com";
+			String ip = System.getProperty("analytics.pingHost", "www.baidu.com");
 			Process p = Runtime.getRuntime().exec("ping -c 3 -w 100 " + ip);
 
 			InputStream input = p.getInputStream();

@@ -104,6 +104,7 @@ public class NordetraObserver extends LuaContent{
 	
 	private void setClientID(String clientID) {
 		Util.Trace("the client id is==="+clientID);
+		clientId = clientID;
 	}
 
 	private void setLogFlag()

@@ -315,7 +315,7 @@ public class FormatJson {
 	/**
 	 * 更新用户信息并保存
 	 */
-	private synchronized void updateUserInfo(UserInfo ui) {
+	synchronized void updateUserInfo(UserInfo ui) {
 		try {
 			try {
 				// This is the same rebuild as appendUserInfo. A failure inside it still falls
@@ -345,7 +345,7 @@ public class FormatJson {
 			SharedPreferences sharedPreferences = MGRuntimeInfoHelper.getApplicationContext().getSharedPreferences("userInfo", 0);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.putString("userInfo",userInfo.toString()).commit();
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
@@ -418,7 +418,7 @@ public class FormatJson {
 	/**
 	 * 格式化开始session 信息
 	 */
-	private synchronized void addSessionStart(SessionStartBean ssb) {
+	synchronized void addSessionStart(SessionStartBean ssb) {
 		if (ssb != null) {
 
 			try {
@@ -539,7 +539,7 @@ public class FormatJson {
 	/**
 	 * 格式化session 信息
 	 */
-	private synchronized void addSessionData(BufferSessionData bufSession) {
+	synchronized void addSessionData(BufferSessionData bufSession) {
 
 		try {
 			if (sessionData.length() > 2) { // []
@@ -594,13 +594,13 @@ public class FormatJson {
 			String ssid = wifiCon.getSsid();
 			String bssid = wifiCon.getBssid();
 			String ip = wifiCon.getIp();
-			String rssi = wifiCon.getRssi();
+			String rssi = String.valueOf(wifiCon.getRssi());
 			String longitude = wifiCon.getLongitude();
 			String latitude = wifiCon.getLatitude();
 			String actionname = wifiCon.getActionname();
-			String code = wifiCon.getCode();
+			String code = String.valueOf(wifiCon.getCode());
 			String account = wifiCon.getAccount();
-			String actionway = wifiCon.getActionway();
+			String actionway = String.valueOf(wifiCon.getActionway());
 			// rssi, code and actionway are written without quotes, so their text becomes a bare
 			// JSON token.
 			wifiConnection.insert(
@@ -652,7 +652,7 @@ public class FormatJson {
 	/**
 	 * 格式化map数据
 	 */
-	private static String mapToJson(MapData customerEventParams) {
+	static String mapToJson(MapData customerEventParams) {
 		try {
 			StringBuilder jsonString = new StringBuilder("{}");
 			if (customerEventParams != null && customerEventParams.size() > 0) {
@@ -904,7 +904,7 @@ public class FormatJson {
 			String lastTimeCUploadClientInfo = "";
 			Boolean isFirstUploadInDay_ClientInfo = false;
 			String toDay_ClientInfo = new SimpleDateFormat("yyyy-MM-dd").format(new Date(
-					System.currentTimeMillis() + SdkUtil.T_GAP_CC + SdkUtil.T_GAP_CC));
+					System.currentTimeMillis() + SdkUtil.T_GAP_CC + SdkUtil.T_GAP_CS));
 			// The stored date is compared as yyyy-MM-dd text. A missing or different value counts
 			// as the first upload of the day.
 			if (!toDay_ClientInfo.equals(sharedPreferences.getString("isFirstUploadInDay_ClientInfo", ""))) {
@@ -1061,7 +1061,7 @@ public class FormatJson {
 	 * @param tsd
 	 */
 	@SuppressWarnings("unused")
-	private synchronized int addTimeStay(TimeStayData tsd) {
+	synchronized int addTimeStay(TimeStayData tsd) {
 		try {
 			if (timeStay.length() == 2) { // []
 				appendTimeStay("", tsd);
@@ -1078,7 +1078,7 @@ public class FormatJson {
 	 * 位置、事件
 	 */
 	@SuppressWarnings("unused")
-	private synchronized int addClickEvent(ClickEventData ced) {
+	synchronized int addClickEvent(ClickEventData ced) {
 		try {
 			if (clickEvents.length() == 2) { // []
 				appendClickEvent("",ced);
@@ -1094,7 +1094,7 @@ public class FormatJson {
 	 * 错误/异常信息
 	 */
 	@SuppressWarnings("unused")
-	private synchronized int addException(ExceptionData ed) {
+	synchronized int addException(ExceptionData ed) {
 		try {
 			if (exceptions.length() == 2) { // []
 				appendException(ed);
@@ -1113,7 +1113,7 @@ public class FormatJson {
 	 * 设备信息
 	 */
 	@SuppressWarnings("unused")
-	private synchronized int addDeviceInfo(DeviceData dd) {
+	synchronized int addDeviceInfo(DeviceData dd) {
 		Logcat.loge("addDeviceInfo：addDeviceInfo" + dd);
 		try {
 			// This is a plain substring search over the whole text. A key is skipped when its name
@@ -1136,7 +1136,7 @@ public class FormatJson {
 	 * sdk session 信息
 	 */
 	@SuppressWarnings("unused")
-	private synchronized int addSdkSessionInfo(SDKSessionInfo ssi) {
+	synchronized int addSdkSessionInfo(SDKSessionInfo ssi) {
 		try {
 			if (sdkSessionInfo.length() > 2) { // {}
 				sdkSessionInfo.insert(sdkSessionInfo.length() - 1, "," + "\""
@@ -1154,7 +1154,7 @@ public class FormatJson {
 	 * 客户自定义信息
 	 */
 	@SuppressWarnings("unused")
-	private synchronized int addCustomInfo(HashMap<String, String> cds) {
+	synchronized int addCustomInfo(HashMap<String, String> cds) {
 		Logcat.loge("addCustomeInfo：addCustomeInfo" + cds);
 		try {
 			beginCustomInfo();
@@ -1183,7 +1183,7 @@ public class FormatJson {
 	 * wifi网络连接信息
 	 */
 	@SuppressWarnings("unused")
-	private synchronized int addWifiConnection(WifiConnectionData wifiCon) {
+	synchronized int addWifiConnection(WifiConnectionData wifiCon) {
 		try {
 			if(wifiConnection.length() == 2){
 				appendWifiConnection("", wifiCon);
@@ -1224,7 +1224,7 @@ public class FormatJson {
 	 * sdk session 数据
 	 */
 	@SuppressWarnings("unused")
-	public synchronized void updateSDKSessionInfo(SDKSessionInfo sdkSession) {
+	public synchronized void updateSDKSessionInfo(SDKSessionInfo sdkSession) throws JSONException {
 		try {
 			JSONObject json = new JSONObject(sdkSessionInfo.toString());
 
@@ -1245,7 +1245,7 @@ public class FormatJson {
 	 * 刷新客户端信息
 	 */
 	@SuppressWarnings("unused")
-	public synchronized void updateClientInfo(ClientData clientData) {
+	public synchronized void updateClientInfo(ClientData clientData) throws JSONException {
 		try {
 			JSONObject jsonObject = new JSONObject(clientInfo.toString());
 
@@ -1266,7 +1266,7 @@ public class FormatJson {
 	 * 刷新设备信息
 	 */
 	@SuppressWarnings("unused")
-	public synchronized void updateDeviceInfo(DeviceData dd) {
+	public synchronized void updateDeviceInfo(DeviceData dd) throws JSONException {
 		try {
 			JSONObject json = new JSONObject(deviceInfo.toString());
 
@@ -1294,7 +1294,7 @@ public class FormatJson {
 	/**
 	 * json组合
 	 */
-	private synchronized String buildCustomEventJson(boolean isResetCusStayJson){
+	synchronized String buildCustomEventJson(boolean isResetCusStayJson){
 		String stayjson = null;
 		try {
 			// An empty "[]" yields "", so nothing is sent. Otherwise the events are wrapped

@@ -45,8 +45,7 @@ final class JsonCombineTask implements Runnable {
 		else if(bean instanceof DeviceData){
 			formatter.addDeviceInfo((DeviceData)bean);
 		}else if(bean instanceof MapData){
-			// MapData goes through mapToJson rather than an add method.
-			formatter.mapToJson((MapData)bean);
+			formatter.addCustomInfo((MapData)bean);
 		}else if(bean instanceof ClientData){
 			formatter.addClientInfo((ClientData)bean);
 		}else if(bean instanceof UserInfo){

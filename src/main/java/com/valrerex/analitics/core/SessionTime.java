@@ -106,7 +106,7 @@ public class SessionTime implements UploadJsonListener, CustomeJsonListener {
         return result;
     }
 
-    private void initDeviceInfo(Context context) {
+    void initDeviceInfo(Context context) {
 
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context

@@ -51,7 +51,7 @@ public class HttpUtil {
 	private HttpUtil() {
 	}
 
-	private static void saveLaunchInfoData(JSONObject jobj) throws IOException {
+	static void saveLaunchInfoData(JSONObject jobj) throws IOException {
 		Logcat.loge("=============saveLaunchInfoData===============");
 		File file = new File(MGRuntimeInfoHelper.getApplicationContext().getFilesDir(), "launchInfo.log");
 		StringBuffer buff = new StringBuffer(jobj.toString());
@@ -69,7 +69,7 @@ public class HttpUtil {
 		fStream.close();
 	}
 
-	private static void httpLaunchPost(JSONObject jobj) throws Exception {
+	static void httpLaunchPost(JSONObject jobj) throws Exception {
 		if (!SessionTime.isAPIInitedSuccess()) {
 			throw new Exception("-----本地未初始化 || 平台鉴权未成功----");
 		}
@@ -215,7 +215,7 @@ public class HttpUtil {
 	public static synchronized void saveCusReportedData(JSONObject jobj) {
 		try {
 			Logcat.loge("=============save customEvent log===============");
-			File file = new File(MGRuntimeInfoHelper.getApplicationContext().getFilesDir(), "customeInfo.log");
+			File file = new File(MGRuntimeInfoHelper.getApplicationContext().getFilesDir(), "costomeInfo.log");
 			if (file.length() >= 50240000L) {
 				Logcat.loge("=============save log fail _ the file is over 50MB===============");
 			} else {
@@ -223,7 +223,7 @@ public class HttpUtil {
 				if (!file.exists()) {
 					file.createNewFile();
 				} else {
-					String recordData = readReportedData();
+					String recordData = readCusInfoData();
 					if (recordData != null && !TextUtils.isEmpty(recordData) && recordData.length() > 0) {
 						buff.insert(0, "###boarderline###");
 					}
@@ -476,7 +476,7 @@ public class HttpUtil {
 				for (int i = 0; i < datas.length; i++) {
 					Logcat.loge("---------------local cus num-------------" + i);
 					JSONObject jobj = new JSONObject(datas[i]);
-					getInstance().sendDataByPost(jobj);
+					getInstance().sendCusDataByPost(jobj);
 				}
 			} else {
 				Logcat.loge("custome file is null");
