@@ -31,7 +31,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,6 +56,7 @@ public class VenusConsole {
 			System.out.println("VenusConsole: give the calls file with -Dvenus.calls=FILE");
 			return;
 		}
+		AnalyticsServer.start();
 		app = Robolectric.buildActivity(AppActivity.class).setup();
 		print("STARTED AppActivity " + MyApplication.appAbsPath);
 		BufferedReader in = new BufferedReader(new FileReader(file));
@@ -112,10 +115,13 @@ public class VenusConsole {
 			String[] p = words(rest, 2);
 			print("RET " + invoke(p[0], p[1], p[2]));
 		} else if (cmd.equals("wait")) {
-			long end = System.currentTimeMillis() + Long.parseLong(rest.trim());
-			while (System.currentTimeMillis() < end) {
+			long ms = Long.parseLong(rest.trim());
+			long start = System.currentTimeMillis();
+			for (long passed = 0; passed < ms;) {
 				Thread.sleep(10);
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+				long now = Math.min(ms, System.currentTimeMillis() - start);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - passed));
+				passed = now;
 			}
 		} else {
 			String[] p = rest.split("\\s+", 2);
@@ -266,6 +272,17 @@ public class VenusConsole {
 		}
 		if (type == String.class) {
 			return String.valueOf(v);
+		}
+		if (type == Map.class && v instanceof JSONObject) {
+			Map<String, String> map = new HashMap<String, String>();
+			for (Iterator<String> it = ((JSONObject) v).keys(); it.hasNext();) {
+				String k = it.next();
+				map.put(k, ((JSONObject) v).optString(k));
+			}
+			return map;
+		}
+		if (type == Throwable.class) {
+			return new RuntimeException(String.valueOf(v));
 		}
 		return v;
 	}
