@@ -9,6 +9,7 @@
  *   newintent [action] [uri] [json-extras]     hands AppActivity a new intent
  *   service class [action] [json-extras]       starts that service
  *   java Class[#field] method [json-args]      the engine calling a Java method: prints RET value
+ *                                              (a JSON object goes as a Map, a text as a Throwable)
  *   wait ms                                    lets ms pass (clock and real time) for later results
  * After each line it prints what the app sent to the engine: ASYNC, EVENT, EVENTSTR, PERM, ENGINE.
  * Class names without a package are taken under com.calnolor.video (then com.calnolor.activity).

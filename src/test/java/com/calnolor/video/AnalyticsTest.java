@@ -14,6 +14,7 @@ import com.calnolor.video.luatojavaimplement.NordetraObserver;
 import com.jalsavan.analytics.HMTAgent;
 import com.jalsavan.analytics.util.HMTInfoService;
 import com.valrerex.analitics.MGAnalitics;
+import com.valrerex.analitics.core.CrashHandler;
 import com.valrerex.analitics.core.SessionTime;
 import com.valrerex.analitics.util.HttpUtil;
 import com.valrerex.analitics.util.SdkUtil;
@@ -221,13 +222,13 @@ public class AnalyticsTest {
 	public void anUncaughtExceptionIsRecordedThenHandedOn() throws Exception {
 		final Throwable[] handedOn = new Throwable[1];
 		Thread.UncaughtExceptionHandler sdk = Thread.getDefaultUncaughtExceptionHandler();
-		set(com.valrerex.analitics.core.CrashHandler.class, "instance", null);
+		set(CrashHandler.class, "instance", null);
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			public void uncaughtException(Thread t, Throwable e) {
 				handedOn[0] = e;
 			}
 		});
-		com.valrerex.analitics.core.CrashHandler.getInstance().init(app());
+		CrashHandler.getInstance().init(app());
 		Thread t = new Thread(new Runnable() {
 			public void run() {
 				throw new IllegalStateException("boom");
