@@ -1,8 +1,8 @@
 /*
  * Plain stand-in for the analytics servers, which can't be had here: a JDK HTTP server on
- * 127.0.0.1 (port 0). start() points the SDK's fixed 203.0.113.x addresses here through the JVM's
- * http.proxyHost/http.proxyPort (127.0.0.1 and localhost stay unproxied: http.nonProxyHosts), and
- * the HMT agent's upload address through HMTAgent.setServerUrl.
+ * 127.0.0.1 (port 0). start() points the SDK's fixed 203.0.113.x addresses here with the JVM's
+ * default ProxySelector (requests to 203.0.113.* go through this server as their HTTP proxy; every
+ * other address is left as before), and the HMT agent's upload address with HMTAgent.setServerUrl.
  *   /shm_video_interface/initValidService   the licence check: always refuses ("0").
  *   /shm_video_interface/dataCollectionService, dataEventService, deviceCollectionService:
  *       opens the RSA body with its private key (the client encrypts with publicKey()), checks
@@ -17,13 +17,19 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 
 import javax.crypto.Cipher;
@@ -46,12 +52,21 @@ public class AnalyticsServer {
 				}
 			});
 			server.start();
+			final Proxy here = new Proxy(Proxy.Type.HTTP, server.getAddress());
+			final ProxySelector before = ProxySelector.getDefault();
+			ProxySelector.setDefault(new ProxySelector() {
+				public List<Proxy> select(URI uri) {
+					if (uri.getHost() != null && uri.getHost().startsWith("203.0.113.")) {
+						return Collections.singletonList(here);
+					}
+					return before != null ? before.select(uri) : Collections.singletonList(Proxy.NO_PROXY);
+				}
+
+				public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+				}
+			});
 		}
-		String port = String.valueOf(server.getAddress().getPort());
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", port);
-		System.setProperty("http.nonProxyHosts", "localhost|127.*|[::1]");
-		HMTAgent.setServerUrl("http://127.0.0.1:" + port + "/hmt");
+		HMTAgent.setServerUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/hmt");
 	}
 
 	/** The key the client's uploads are encrypted with (SdkUtil.PUB_KEY_1 after a licence). */

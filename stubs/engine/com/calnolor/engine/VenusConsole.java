@@ -1,17 +1,21 @@
 /*
  * The start of the app here, with the engine stand-in playing the engine. Run with
- *   mvn -q test -Dtest=VenusConsole -Dvenus.calls=FILE
- * It starts AppActivity (MyApplication from the manifest), then runs the file's lines in order:
+ *   mvn -q -B test -Dtest=VenusConsole -Dvenus.calls=FILE
+ * It starts AppActivity (MyApplication from the manifest) on a phone with NFC, then runs the
+ * file's lines in order:
  *   Feature action [json-args] [callbackId]     a Lua call: prints SYNC callbackId result
  *   element type title p1 p2 p3 p4             VenusActivity.JavaCreateElement ("-" = empty title)
  *   broadcast action [json-extras]             sends a broadcast
  *   activity class [action] [uri] [json-extras]  starts that activity with the intent
  *   newintent [action] [uri] [json-extras]     hands AppActivity a new intent
+ *   tag [text]                                 an NFC tag touched: its dispatch intent (text record)
  *   service class [action] [json-extras]       starts that service
- *   java Class[#field] method [json-args]      the engine calling a Java method: prints RET value
+ *   java Class[#field[.getter]] method [json-args]  the engine calling a Java method: prints RET value
  *                                              (a JSON object goes as a Map, a text as a Throwable)
+ *   install package                            puts another app (by package name) on the phone
  *   wait ms                                    lets ms pass (clock and real time) for later results
- * After each line it prints what the app sent to the engine: ASYNC, EVENT, EVENTSTR, PERM, ENGINE.
+ * After each line it prints what the app sent to the engine: ASYNC, EVENT, EVENTSTR, PERM, ENGINE,
+ * and START intent-uri for each activity the app started.
  * Class names without a package are taken under com.calnolor.video (then com.calnolor.activity).
  */
 package com.calnolor.engine;
@@ -19,7 +23,11 @@ package com.calnolor.engine;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
 import android.os.Looper;
 
 import com.calnolor.activity.AppActivity;
@@ -29,6 +37,7 @@ import com.calnolor.video.VenusActivity;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.lang.reflect.Field;
+import java.lang.reflect.Member;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
@@ -42,7 +51,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNfcAdapter;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +69,8 @@ public class VenusConsole {
 			return;
 		}
 		AnalyticsServer.start();
+		// the phone has NFC (and Bluetooth, which Robolectric's phone has already)
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
 		app = Robolectric.buildActivity(AppActivity.class).setup();
 		print("STARTED AppActivity " + MyApplication.appAbsPath);
 		BufferedReader in = new BufferedReader(new FileReader(file));
@@ -75,6 +88,9 @@ public class VenusConsole {
 			shadowOf(Looper.getMainLooper()).idle();
 			for (String out : EngineStandIn.drain()) {
 				print(out);
+			}
+			for (Intent i; (i = shadowOf(MyApplication.getInstance()).getNextStartedActivity()) != null;) {
+				print("START " + i.toUri(0));
 			}
 		}
 		in.close();
@@ -106,6 +122,15 @@ public class VenusConsole {
 		} else if (cmd.equals("newintent")) {
 			String[] p = words(rest, 2);
 			app.newIntent(intent(p[0], p[1], p[2]));
+		} else if (cmd.equals("tag")) {
+			// as NFC dispatch brings a tag: a text record makes it NDEF_DISCOVERED, none TAG_DISCOVERED
+			Intent intent = new Intent(rest.isEmpty() ? NfcAdapter.ACTION_TAG_DISCOVERED : NfcAdapter.ACTION_NDEF_DISCOVERED);
+			intent.putExtra(NfcAdapter.EXTRA_TAG, ShadowNfcAdapter.createMockTag());
+			if (!rest.isEmpty()) {
+				NdefMessage text = new NdefMessage(NdefRecord.createTextRecord("en", rest));
+				intent.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[] {text});
+			}
+			app.newIntent(intent);
 		} else if (cmd.equals("service")) {
 			String[] p = words(rest, 2);
 			@SuppressWarnings("unchecked")
@@ -115,6 +140,8 @@ public class VenusConsole {
 		} else if (cmd.equals("java")) {
 			String[] p = words(rest, 2);
 			print("RET " + invoke(p[0], p[1], p[2]));
+		} else if (cmd.equals("install")) {
+			shadowOf(MyApplication.getInstance().getPackageManager()).addPackage(rest.trim());
 		} else if (cmd.equals("wait")) {
 			long ms = Long.parseLong(rest.trim());
 			long start = System.currentTimeMillis();
@@ -222,7 +249,11 @@ public class VenusConsole {
 		throw new ClassNotFoundException(name);
 	}
 
-	/** Calls method on Class (its getInstance() where the method is not static), or on a field. */
+	/**
+	 * Calls method on Class (its getInstance() where the method is not static), or on a field or
+	 * what a chain of fields and no-arg getters gives (Class#a.b). An overload whose text and number
+	 * parameters match the JSON values is taken first.
+	 */
 	static Object invoke(String target, String method, String argsJson) throws Exception {
 		String[] t = target.split("#", 2);
 		Class<?> cls = find(t[0]);
@@ -233,23 +264,44 @@ public class VenusConsole {
 			// static members only
 		}
 		if (t.length > 1) {
-			Field f = cls.getField(t[1]);
-			obj = f.get(Modifier.isStatic(f.getModifiers()) ? null : obj);
-			cls = obj.getClass();
+			for (String name : t[1].split("\\.")) {
+				Member m;
+				try {
+					m = cls.getField(name);
+				} catch (NoSuchFieldException e) {
+					m = cls.getMethod(name);
+				}
+				Object on = Modifier.isStatic(m.getModifiers()) ? null : obj;
+				obj = m instanceof Field ? ((Field) m).get(on) : ((Method) m).invoke(on);
+				cls = obj.getClass();
+			}
 		}
 		JSONArray args = new JSONArray(argsJson == null ? "[]" : argsJson);
-		for (Method m : cls.getMethods()) {
-			if (!m.getName().equals(method) || m.getParameterTypes().length != args.length()) {
-				continue;
+		for (int pass = 0; pass < 2; pass++) {
+			for (Method m : cls.getMethods()) {
+				if (!m.getName().equals(method) || m.getParameterTypes().length != args.length()
+						|| (pass == 0 && !fits(m.getParameterTypes(), args))) {
+					continue;
+				}
+				Class<?>[] types = m.getParameterTypes();
+				Object[] values = new Object[types.length];
+				for (int i = 0; i < types.length; i++) {
+					values[i] = convert(types[i], args.get(i));
+				}
+				return m.invoke(Modifier.isStatic(m.getModifiers()) ? null : obj, values);
 			}
-			Class<?>[] types = m.getParameterTypes();
-			Object[] values = new Object[types.length];
-			for (int i = 0; i < types.length; i++) {
-				values[i] = convert(types[i], args.get(i));
-			}
-			return m.invoke(Modifier.isStatic(m.getModifiers()) ? null : obj, values);
 		}
 		throw new NoSuchMethodException(target + "." + method + "/" + args.length());
+	}
+
+	/** Whether each String parameter gets a JSON text and each other one a non-text value. */
+	private static boolean fits(Class<?>[] types, JSONArray args) {
+		for (int i = 0; i < types.length; i++) {
+			if ((types[i] == String.class) != (args.opt(i) instanceof String)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private static Object convert(Class<?> type, Object v) {
