@@ -140,6 +140,7 @@ public class VenusActivity {
 		DolbyUtils.getInstance().releaseDolbyAudioProcessing();
 		Advertise.exit();
 		MapPluginMgr.getInstance().destroyMap();
+		com.calnolor.video.ugc.UgcObserver.exit();
 	}
 
 	/** Starts the map SDK and puts the map plug-in's view into the video layer. */
