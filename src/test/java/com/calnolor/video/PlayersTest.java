@@ -16,6 +16,10 @@ import com.calnolor.activity.AppActivity;
 import com.calnolor.engine.EngineStandIn;
 import com.calnolor.video.dmpplayer.DmpPlayerObserver;
 import com.calnolor.video.player.PlayerCommon;
+import com.valrerex.analitics.MGAnalitics;
+import com.valrerex.analitics.core.SessionTime;
+import com.valrerex.analitics.util.HttpUtil;
+import com.valrerex.analitics.util.SdkUtil;
 
 import java.io.File;
 import java.time.Duration;
@@ -102,6 +106,24 @@ public class PlayersTest {
 		app.pause();
 		play(100);
 		assertEquals(5, player.javaPlayerGetStatus());
+		player.javaPlayerStop();
+	}
+
+	@Test
+	public void theQualityReportsOfAPlayGoToTheAnalytics() throws Exception {
+		// the analytics SDK as a new process starts it (its state outlives a test here)
+		SdkUtil.isSDKinited = false;
+		UtilStart.set(SessionTime.class, null, "instance", null);
+		MGAnalitics.init();
+		player.javaPlayerCreate(0, 0, 640, 360);
+		player.javaPlayerOpen(VIDEO, 0);
+		String sent = "";
+		for (int i = 0; i < 40 && !sent.contains("MG_MSG_FFRAME_TIME"); i++) {
+			Thread.sleep(250);
+			play(60000);
+			sent = HttpUtil.readReportedData();
+		}
+		assertTrue(sent, sent.contains("MG_MSG_FFRAME_TIME"));
 		player.javaPlayerStop();
 	}
 

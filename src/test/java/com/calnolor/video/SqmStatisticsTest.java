@@ -51,7 +51,7 @@ public class SqmStatisticsTest {
 		synchronized (reports) {
 			while (System.currentTimeMillis() < end) {
 				for (Map<String, String> r : reports) {
-					if (type.equals(r.get("MG_MSG_EVENT_TYPE"))) {
+					if (type.equals(r.get("type"))) {
 						reports.remove(r);
 						return r;
 					}

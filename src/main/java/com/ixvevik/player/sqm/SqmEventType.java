@@ -10,9 +10,11 @@ public enum SqmEventType
 
 	/**
 	 * A report key that holds TIME, Time, _START or _END must hold a number, because
-	 * MGSqm.printSQMTestLog reads such values as dates. This one holds none of them.
+	 * MGSqm.printSQMTestLog reads such values as dates. This one holds none of them; it is the key
+	 * the analytics SDK files an event under (NordetraStatistics.addClientData, which the app's
+	 * SQM listener hands each report to, drops an event without it).
 	 */
-	private static final String KEY = "MG_MSG_EVENT_TYPE";
+	private static final String KEY = "type";
 
 	private final int mCode;
 
