@@ -95,7 +95,7 @@ public class CNetRequest {
     	String result = new String();
     	HttpPost request = new HttpPost(uri);
     	HttpClient client = new DefaultHttpClient();
-    	SetHttpClientParam( client , request , bIsWlan, true );
+    	SetHttpClientParam( client , request , bIsWlan, bIsNeedProxy );
     	try {
     		HttpResponse httpResponse = client.execute(request);
     		if(httpResponse.getStatusLine().getStatusCode() == 200)
