@@ -134,7 +134,8 @@ public class WidgetTest {
 		// In the error state the service's starts don't pull again, until the user taps the error.
 		WidgetServerStandIn.setDown(false);
 		HomeScreenStandIn.click("btn_search");
-		Thread.sleep(300);
+		end();
+		HomeScreenStandIn.runServices();
 		assertEquals("MobileVideo | Network error, tap to refresh", HomeScreenStandIn.show());
 		HomeScreenStandIn.click("waitwidgetscontent");
 		assertEquals("widgetWait", notified());
@@ -182,7 +183,7 @@ public class WidgetTest {
 		GetuiPushStandIn.passThrough("{\"title\":\"Live\",\"content\":\"Match at 8\"}");
 		assertEquals("1688 Live: Match at 8", notifications("1688 Live: Match at 8"));
 		assertTrue(CConfigManager.taskid.startsWith("task"));
-		Thread.sleep(300);
-		assertEquals("1688 Live: Match at 8", notifications("-"));
+		end();
+		assertEquals("1688 Live: Match at 8", HomeScreenStandIn.notifications());
 	}
 }
