@@ -11,6 +11,7 @@
  *   tag [text]                                 an NFC tag touched: its dispatch intent (text record)
  *   service class [action] [json-extras]       starts that service
  *   java Class[#field[.getter]] method [json-args]  the engine calling a Java method: prints RET value
+ *                                              (a JSON object goes as a Map, a text as a Throwable)
  *   install package                            puts another app (by package name) on the phone
  *   wait ms                                    lets ms pass (clock and real time) for later results
  * After each line it prints what the app sent to the engine: ASYNC, EVENT, EVENTSTR, PERM, ENGINE,
@@ -40,7 +41,9 @@ import java.lang.reflect.Member;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -67,6 +70,7 @@ public class VenusConsole {
 			System.out.println("VenusConsole: give the calls file with -Dvenus.calls=FILE");
 			return;
 		}
+		AnalyticsServer.start();
 		// the phone has NFC (and Bluetooth, which Robolectric's phone has already)
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
 		app = Robolectric.buildActivity(AppActivity.class).setup();
@@ -141,10 +145,13 @@ public class VenusConsole {
 		} else if (cmd.equals("install")) {
 			shadowOf(MyApplication.getInstance().getPackageManager()).addPackage(rest.trim());
 		} else if (cmd.equals("wait")) {
-			long end = System.currentTimeMillis() + Long.parseLong(rest.trim());
-			while (System.currentTimeMillis() < end) {
+			long ms = Long.parseLong(rest.trim());
+			long start = System.currentTimeMillis();
+			for (long passed = 0; passed < ms;) {
 				Thread.sleep(10);
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+				long now = Math.min(ms, System.currentTimeMillis() - start);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - passed));
+				passed = now;
 			}
 		} else {
 			String[] p = rest.split("\\s+", 2);
@@ -320,6 +327,17 @@ public class VenusConsole {
 		}
 		if (type == String.class) {
 			return String.valueOf(v);
+		}
+		if (type == Map.class && v instanceof JSONObject) {
+			Map<String, String> map = new HashMap<String, String>();
+			for (Iterator<String> it = ((JSONObject) v).keys(); it.hasNext();) {
+				String k = it.next();
+				map.put(k, ((JSONObject) v).optString(k));
+			}
+			return map;
+		}
+		if (type == Throwable.class) {
+			return new RuntimeException(String.valueOf(v));
 		}
 		return v;
 	}
