@@ -8,6 +8,7 @@ import android.content.Context;
 import android.location.LocationManager;
 
 import com.calnolor.engine.EngineStandIn;
+import com.calnolor.engine.GetuiPushStandIn;
 import com.calnolor.engine.PositionServerStandIn;
 import com.calnolor.video.luatojavaimplement.GetuiObserver;
 
@@ -77,6 +78,7 @@ public class LocationPushTest {
 	public void getuiAliasTagsAndSettings() throws Exception {
 		assertEquals(ok("1"), AppStart.call("Getui", "bindAlias", "[\"user1\"]"));
 		assertEquals(ok("20004"), AppStart.call("Getui", "setTag", "[\"news\",\"1\"]"));
+		GetuiPushStandIn.flag("yes");
 		AppStart.call("Util", "initThirdSDK", "[]");
 		assertEquals(ok("0"), AppStart.call("Getui", "bindAlias", "[\"user1\"]"));
 		assertEquals(ok("1"), AppStart.call("Getui", "unBindAlias", "[\"user2\",\"1\"]"));

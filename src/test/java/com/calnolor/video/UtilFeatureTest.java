@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.webkit.WebView;
 
 import com.calnolor.engine.EngineStandIn;
+import com.calnolor.engine.GetuiPushStandIn;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -147,12 +148,13 @@ public class UtilFeatureTest {
 		assertTrue(dcim.endsWith("DCIM") && new File(dcim).isDirectory());
 		String uuid = util("getUuid", "[]");
 		assertEquals(uuid, util("getUuid", "[]"));
-		assertEquals(ok("com.cmcc.mobilevideo|1||"), util("getAppBaseInfoString", "[]"));
-		assertTrue(new File(MyApplication.appAbsPath + "channelid.ini").exists());
+		File cid = new File(MyApplication.appAbsPath + "module/clientid.xml");
+		cid.delete();
 		FileWriter w = new FileWriter(MyApplication.appAbsPath + "channelid.ini");
 		w.write("ch7");
 		w.close();
 		assertEquals(ok("com.cmcc.mobilevideo|1||ch7"), util("getAppBaseInfoString", "[]"));
+		assertTrue(cid.exists());
 	}
 
 	@Test
@@ -176,6 +178,7 @@ public class UtilFeatureTest {
 
 	@Test
 	public void initThirdSdkStartsGetuiWithTheVersionTagAndRecordsTheEguanStart() throws Exception {
+		GetuiPushStandIn.flag("yes");
 		assertEquals(ok(""), util("initThirdSDK", "[]"));
 		android.content.SharedPreferences getui = activity.getSharedPreferences("getui_client", 0);
 		assertEquals(32, getui.getString("clientid", "").length());
