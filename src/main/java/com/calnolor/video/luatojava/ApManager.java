@@ -50,10 +50,8 @@ public class ApManager {
 	public void closeAp() {
 		WifiManager wifi = getWifiManager();
 		try {
-			if (wifi.isWifiApEnabled()) {
-				wifi.getClass().getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class)
-						.invoke(wifi, null, false);
-			}
+			wifi.getClass().getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class)
+					.invoke(wifi, null, false);
 		} catch (Exception e) {
 			Util.Trace("closeAp: " + e);
 		}
