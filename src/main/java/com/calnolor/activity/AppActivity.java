@@ -2,11 +2,14 @@ package com.calnolor.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.nfc.NfcAdapter;
 import android.os.Bundle;
 
+import com.calnolor.video.PermissionManager;
 import com.calnolor.video.Util;
 import com.calnolor.video.VenusActivity;
+import com.calnolor.video.luatojava.Utils;
 import com.calnolor.video.miguPay.MiguPayObserver;
 import com.calnolor.video.nfc.NfcObserver;
 import com.calnolor.video.sinaSDK.WBShare;
@@ -55,6 +58,23 @@ public class AppActivity extends Activity {
 		if (intent.hasExtra("migupayResult")) MiguPayObserver.getInstance().onNewIntent(intent.getStringExtra("migupayResult"));
 		if (intent.hasExtra("_weibo_resp_errcode")) WBShare.getInstance(this).onNewIntent(intent);
 		if (intent.hasExtra(NfcAdapter.EXTRA_TAG)) NfcObserver.getInstance().onNewIntent(intent);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		Utils.getInstance().onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		mVenus.onConfigurationChanged(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT);
 	}
 
 	@Override
