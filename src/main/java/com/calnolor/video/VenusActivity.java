@@ -23,8 +23,8 @@ import android.webkit.WebView;
 import android.widget.AbsoluteLayout;
 import android.widget.FrameLayout;
 
-import com.calnolor.video.dmpplayer.DmpPlayerObserver;
 import com.baidu.mapapi.SDKInitializer;
+import com.calnolor.video.dmpplayer.DmpPlayerObserver;
 import com.calnolor.video.luatojava.Advertise;
 import com.calnolor.video.map.MapPluginMgr;
 import com.calnolor.video.map.bdmap.BDMapManager;
@@ -34,6 +34,7 @@ import com.calnolor.video.monitor.MonitorPhoneCall;
 import com.calnolor.video.player.IxveVikObserver;
 import com.calnolor.video.player.PlayerCommon;
 import com.calnolor.video.sysPlayer.SysPlayer;
+import com.calnolor.video.ugc.UgcObserver;
 import com.calnolor.video.utils.DolbyUtils;
 import com.calnolor.video.utils.Msc;
 
@@ -96,7 +97,7 @@ public class VenusActivity {
 
 	/**
 	 * Builds the engine host for the activity: the video layer with its MediaView, the web view,
-	 * the system player, Dolby and the phone-call monitor.
+	 * the ads, the players, permissions, speech, Dolby and the phone-call monitor.
 	 */
 	public static VenusActivity create(Activity activity) {
 		appActivity = activity;
@@ -176,7 +177,7 @@ public class VenusActivity {
 		mPlayer.exit();
 		Msc.exit();
 		MapPluginMgr.getInstance().destroyMap();
-		com.calnolor.video.ugc.UgcObserver.exit();
+		UgcObserver.exit();
 	}
 
 	/** Starts the map SDK and puts the map plug-in's view into the video layer. */
