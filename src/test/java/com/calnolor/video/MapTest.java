@@ -113,6 +113,12 @@ public class MapTest {
 		assertNull(AppStart.call("MapLua2Java", "init", "[]"));
 		assertSame(view, map.getMapView());
 		assertEquals(2, VenusActivity.m_LL4Video.getChildCount());
+		map.setMapViewRect(20, 60, 400, 300);
+		map.destroyMap();
+		assertNull(view.getParent());
+		assertNull(AppStart.call("MapLua2Java", "init", "[]"));
+		assertEquals(2, VenusActivity.m_LL4Video.getChildCount());
+		assertSame(VenusActivity.m_LL4Video, map.getMapView().getParent());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.calnolor.video.map;
 
 import com.baidu.mapapi.map.MapView;
+import com.calnolor.video.VenusActivity;
 import com.calnolor.video.map.bdmap.BDMapManager;
 
 /**
@@ -52,6 +53,7 @@ public class MapPluginMgr implements IMapPlugin {
 
 	public void destroyMap() {
 		if (plugin() != null) {
+			VenusActivity.m_LL4Video.removeView(plugin().getMapView());
 			plugin().destroyMap();
 		}
 	}
