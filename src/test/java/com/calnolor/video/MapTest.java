@@ -26,27 +26,12 @@ import com.baidu.mapapi.map.MapViewLayoutParams;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.core.CityInfo;
-import com.baidu.mapapi.search.core.PoiInfo;
-import com.baidu.mapapi.search.core.RouteNode;
-import com.baidu.mapapi.search.core.SearchResult;
-import com.baidu.mapapi.search.core.SearchService;
-import com.baidu.mapapi.search.geocode.GeoCodeResult;
-import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
-import com.baidu.mapapi.search.poi.PoiResult;
-import com.baidu.mapapi.search.route.DrivingRouteLine;
-import com.baidu.mapapi.search.route.DrivingRouteResult;
-import com.baidu.mapapi.search.route.TransitRouteLine;
-import com.baidu.mapapi.search.route.TransitRouteResult;
-import com.baidu.mapapi.search.route.WalkingRouteLine;
-import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.calnolor.activity.AppActivity;
+import com.calnolor.engine.ShadowMapPluginMgr;
 import com.calnolor.video.map.MapPluginMgr;
 import com.calnolor.video.map.bdmap.BDMapManager;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -71,7 +56,6 @@ public class MapTest {
 	public void init() {
 		app = AppStart.start();
 		assertNull(AppStart.call("MapLua2Java", "init", "[]"));
-		SearchService.takeRequests();
 	}
 
 	@After
@@ -85,21 +69,6 @@ public class MapTest {
 
 	private static Marker marker(int i) {
 		return (Marker) baiduMap().getOverlays().get(i);
-	}
-
-	private static String routeFile() throws Exception {
-		return new String(Files.readAllBytes(new File(MyApplication.appAbsPath + "module/baiduRouteDetail.txt").toPath()), "UTF-8");
-	}
-
-	private static RouteNode node(double lat, double lng) {
-		return RouteNode.location(new LatLng(lat, lng));
-	}
-
-	private static <T extends com.baidu.mapapi.search.core.RouteLine<?>> T line(T line, int distance, int duration, String title) {
-		line.setDistance(distance);
-		line.setDuration(duration);
-		line.setTitle(title);
-		return line;
 	}
 
 	@Test
@@ -122,18 +91,14 @@ public class MapTest {
 	}
 
 	@Test
-	public void geoCodeAnswersTheLuaCallbackWithTheFoundPointOrEmpty() {
-		assertNull(AppStart.call("MapLua2Java", "GeoCode", "[\"Tiananmen\",\"Beijing\"]"));
-		assertEquals(Arrays.asList("ASYNC cb {\"status\":0,\"message\":\"{}\"}"), AppStart.log());
-		GeoCodeResult found = new GeoCodeResult();
-		found.setLocation(new LatLng(39.5, 116.25));
-		SearchService.answer(found);
-		AppStart.call("MapLua2Java", "GeoCode", "[\"Xidan\",\"Beijing\"]");
-		assertEquals(Arrays.asList("ASYNC cb {\"status\":0,\"message\":\"3.95E7;1.1625E8\"}"), AppStart.log());
-		assertEquals(Arrays.asList("geocode Tiananmen Beijing", "geocode Xidan Beijing"), SearchService.takeRequests());
+	public void geoCodeAnswersTheLuaCallbackWithThePlacesPointInTheCityOrEmpty() {
+		assertNull(AppStart.call("MapLua2Java", "GeoCode", "[\"Xidan\",\"Beijing\"]"));
+		assertEquals(Arrays.asList("ASYNC cb {\"status\":0,\"message\":\"3.99136E7;1.163805E8\"}"), AppStart.log());
 		assertEquals(1, baiduMap().getOverlays().size());
-		assertEquals(116.25, marker(0).getPosition().longitude, 0);
-		assertSame(found.getLocation(), baiduMap().getMapStatus().target);
+		assertEquals(116.3805, marker(0).getPosition().longitude, 0);
+		assertEquals(39.9136, baiduMap().getMapStatus().target.latitude, 0);
+		AppStart.call("MapLua2Java", "GeoCode", "[\"Xidan\",\"Shanghai\"]");
+		assertEquals(Arrays.asList("ASYNC cb {\"status\":0,\"message\":\"{}\"}"), AppStart.log());
 	}
 
 	@Test
@@ -267,127 +232,68 @@ public class MapTest {
 		return c.getResources().getIdentifier(name, "id", c.getPackageName());
 	}
 
-	private static PoiInfo poi(String name, LatLng at) {
-		PoiInfo p = new PoiInfo();
-		p.name = name;
-		p.address = "addr " + name;
-		p.phoneNum = "010";
-		p.uid = "u-" + name;
-		p.location = at;
-		p.hasCaterDetails = true;
-		return p;
-	}
-
 	@Test
-	public void poiSearchListsThePlacesOrTheCitiesOrNothing() {
-		map.poiSearch("cinema", 39915000, 116404000, 1000);
-		map.poiSearch("cinema", "Beijing");
-		assertEquals(Arrays.asList("MAP search {}", "MAP search {}"), AppStart.log());
-		assertEquals(Arrays.asList("nearby cinema 39.915,116.404 1000", "incity cinema Beijing"), SearchService.takeRequests());
-		PoiResult found = new PoiResult();
-		found.setPoiInfo(Arrays.asList(poi("Star", new LatLng(39.5, 116.25)), poi("Moon", new LatLng(39.75, 116.5))));
-		found.setTotalPoiNum(12);
-		SearchService.answer(found);
-		map.poiSearch("cinema", "Beijing");
-		assertEquals(Arrays.asList("MAP search {\"data1\":[{\"latitude\":\"3.95E7\", \"longitude\":\"1.1625E8\",\"name\":\"Star\","
-				+ "\"address\":\"addr Star\",\"phoneNum\":\"010\",\"totalPoiNum\":\"12\"},{\"latitude\":\"3.975E7\", "
-				+ "\"longitude\":\"1.165E8\",\"name\":\"Moon\",\"address\":\"addr Moon\",\"phoneNum\":\"010\",\"totalPoiNum\":\"12\"}]}"),
-				AppStart.log());
+	public void poiSearchListsThePlacesNearestFirstOrTheCitiesOrNothing() {
+		map.poiSearch("cinema", 39915000, 116404000, 2000);
+		assertEquals(Arrays.asList("MAP search {\"data1\":[{\"latitude\":\"3.99203E7\", \"longitude\":\"1.164164E8\",\"name\":\"Wangfujing Cinema\","
+				+ "\"address\":\"Wangfujing Street, Dongcheng\",\"phoneNum\":\"\",\"totalPoiNum\":\"2\"},{\"latitude\":\"3.99162E7\", "
+				+ "\"longitude\":\"1.164244E8\",\"name\":\"Dongdan Cinema\",\"address\":\"Dongdan North Street, Dongcheng\",\"phoneNum\":\"\","
+				+ "\"totalPoiNum\":\"2\"}]}"), AppStart.log());
 		assertEquals(2, baiduMap().getOverlays().size());
 		assertTrue(baiduMap().performMarkerClick(marker(0)));
-		assertEquals("Star", ((TextView) baiduMap().getInfoWindow().getView()).getText().toString());
-		PoiResult ambiguous = new PoiResult();
-		ambiguous.error = SearchResult.ERRORNO.AMBIGUOUS_KEYWORD;
-		CityInfo shanghai = new CityInfo(), beijing = new CityInfo();
-		shanghai.city = "Shanghai";
-		beijing.city = "Beijing";
-		ambiguous.setSuggestCityList(Arrays.asList(shanghai, beijing));
-		SearchService.answer(ambiguous);
-		map.poiSearch("cinema", "China");
-		assertEquals(Arrays.asList("MAP search {\"data2\":\"Shanghai,Beijing,\"}"), AppStart.log());
+		assertEquals("Wangfujing Cinema", ((TextView) baiduMap().getInfoWindow().getView()).getText().toString());
+		map.poiSearch("hospital", "Shanghai");
+		assertEquals(Arrays.asList("MAP search {\"data1\":[{\"latitude\":\"3.12177E7\", \"longitude\":\"1.214751E8\",\"name\":\"Ruijin Hospital\","
+				+ "\"address\":\"Ruijin 2nd Road, Huangpu\",\"phoneNum\":\"\",\"totalPoiNum\":\"1\"}]}"), AppStart.log());
+		map.poiSearch("The Bund", "Beijing");
+		map.poiSearch("zoo", "Beijing");
+		assertEquals(Arrays.asList("MAP search {\"data2\":\"Shanghai,\"}", "MAP search {}"), AppStart.log());
 	}
 
 	@Test
-	public void reverseGeoCodeReportsTheAddressOrEmpty() {
-		map.geoCode(39915000, 116404000);
-		assertEquals(Arrays.asList("MAP reverse {}"), AppStart.log());
-		ReverseGeoCodeResult found = new ReverseGeoCodeResult();
-		found.setLocation(new LatLng(39.915, 116.404));
-		found.setAddress("1 Chang'an Avenue");
-		found.getAddressDetail().province = "Beijing";
-		found.getAddressDetail().city = "Beijing";
-		SearchService.answer(found);
-		map.geoCode(39915000, 116404000);
-		assertEquals(Arrays.asList("MAP reverse {\"address\":\"1 Chang'an Avenue\",\"province\":\"Beijing\",\"city\":\"Beijing\"}"), AppStart.log());
-		assertEquals(Arrays.asList("reverse 39.915,116.404", "reverse 39.915,116.404"), SearchService.takeRequests());
+	public void reverseGeoCodeReportsTheNearestPlacesAddressOrEmpty() {
+		map.geoCode(31240000, 121478000);
+		map.geoCode(39950000, 116404000);
+		assertEquals(Arrays.asList("MAP reverse {\"address\":\"Nanjing West Road, Huangpu\",\"province\":\"Shanghai\",\"city\":\"Shanghai\"}",
+				"MAP reverse {}"), AppStart.log());
 		assertEquals(1, baiduMap().getOverlays().size());
+		assertEquals(121.478, marker(0).getPosition().longitude, 1e-9);
 	}
 
 	@Test
 	public void aWalkingRouteIsWrittenForTheEngineAndDrawn() throws Exception {
 		assertTrue(map.searchRoute(8, "Beijing", "Tiananmen", 0, 0, "Beijing", "Xidan", 0, 0));
 		assertEquals(Arrays.asList("EVENT 21 1 0"), AppStart.log());
-		assertEquals("{}", routeFile());
-		WalkingRouteLine walk = line(new WalkingRouteLine(), 1200, 900, "A-B");
-		walk.setStarting(node(39.5, 116.25));
-		walk.setTerminal(node(39.51, 116.27));
-		WalkingRouteLine.WalkingStep step = new WalkingRouteLine.WalkingStep();
-		step.setWayPoints(Arrays.asList(new LatLng(39.505, 116.26)));
-		walk.setSteps(Arrays.asList(step));
-		WalkingRouteResult found = new WalkingRouteResult();
-		found.setRouteLines(Arrays.asList(walk));
-		SearchService.answer(found);
-		assertTrue(map.searchRoute(8, "", "", 39500000, 116250000, "", "", 39510000, 116270000));
-		assertEquals(Arrays.asList("EVENT 21 1 0"), AppStart.log());
-		assertEquals("{\"requestType\":\"WALK\",\"routeId\":\"1\",\"routeDistance\":\"1200\",\"routeTime\":\"900\","
-				+ "\"routeTitle\":\"A-B\",\"stepInstructions\":\"null\"}", routeFile());
-		assertEquals(Arrays.asList("walking Beijing:Tiananmen Beijing:Xidan", "walking 39.5,116.25 39.51,116.27"), SearchService.takeRequests());
+		assertEquals("{\"requestType\":\"WALK\",\"routeId\":\"1\",\"routeDistance\":\"2152\",\"routeTime\":\"1722\","
+				+ "\"routeTitle\":\"Tiananmen - Xidan\",\"stepInstructions\":\"null\"}", ShadowMapPluginMgr.routeDetail());
 		map.drawRoute(1);
 		assertEquals(1, baiduMap().getOverlays().size());
-		assertEquals(3, ((Polyline) baiduMap().getOverlays().get(0)).getPoints().size());
-		assertEquals(39.505, baiduMap().getMapStatus().target.latitude, 1e-9);
+		List<LatLng> points = ((Polyline) baiduMap().getOverlays().get(0)).getPoints();
+		assertEquals(116.3805, points.get(points.size() - 1).longitude, 0);
+		assertEquals(39.915, points.get(2).latitude, 0);
+		assertTrue(map.searchRoute(8, "Beijing", "Nowhere", 0, 0, "Beijing", "Xidan", 0, 0));
+		assertEquals(Arrays.asList("EVENT 21 1 0"), AppStart.log());
+		assertEquals("{}", ShadowMapPluginMgr.routeDetail());
 	}
 
 	@Test
-	public void carAndBusRoutesListEveryRoute() throws Exception {
-		DrivingRouteResult cars = new DrivingRouteResult();
-		List<DrivingRouteLine> lines = new ArrayList<DrivingRouteLine>();
-		for (int i = 1; i <= 2; i++) {
-			DrivingRouteLine car = line(new DrivingRouteLine(), 5000 * i, 600 * i, "R" + i);
-			List<DrivingRouteLine.DrivingStep> steps = new ArrayList<DrivingRouteLine.DrivingStep>();
-			for (String text : new String[] {"east", "north"}) {
-				DrivingRouteLine.DrivingStep step = new DrivingRouteLine.DrivingStep();
-				step.setInstructions(text + i);
-				step.setWayPoints(Arrays.asList(new LatLng(39.5, 116.2 + i), new LatLng(39.6, 116.3 + i)));
-				steps.add(step);
-			}
-			car.setSteps(steps);
-			lines.add(car);
-		}
-		cars.setRouteLines(lines);
-		SearchService.answer(cars);
-		assertTrue(map.searchRoute(3, "", "", 39500000, 116250000, "", "", 39510000, 116270000));
+	public void carAndBusRoutesGoBetweenTheEndsWithinTheCity() throws Exception {
+		assertTrue(map.searchRoute(3, "", "", 39915000, 116404000, "", "", 39909000, 116433700));
 		assertEquals(Arrays.asList("EVENT 21 1 0"), AppStart.log());
-		assertEquals("[{\"requestType\":\"CAR\",\"routeId\":\"1\",\"routeDistance\":\"5000\",\"routeTime\":\"600\",\"routeTitle\":\"R1\","
-				+ "\"stepInstructions\":\"east1|north1\"},{\"requestType\":\"CAR\",\"routeId\":\"2\",\"routeDistance\":\"10000\","
-				+ "\"routeTime\":\"1200\",\"routeTitle\":\"R2\",\"stepInstructions\":\"east2|north2\"}]", routeFile());
-		map.drawRoute(2);
-		assertEquals(118.3, ((Polyline) baiduMap().getOverlays().get(0)).getPoints().get(3).longitude, 1e-9);
-		TransitRouteResult buses = new TransitRouteResult();
-		TransitRouteLine bus = line(new TransitRouteLine(), 7000, 1800, "Bus 1");
-		TransitRouteLine.TransitStep ride = new TransitRouteLine.TransitStep();
-		ride.setInstructions("ride 1");
-		bus.setSteps(Arrays.asList(ride));
-		buses.setRouteLines(Arrays.asList(bus));
-		SearchService.answer(buses);
-		assertTrue(map.searchRoute(5, "Beijing", "Tiananmen", 0, 0, "Tianjin", "Xidan", 0, 0));
+		assertEquals("[{\"requestType\":\"CAR\",\"routeId\":\"1\",\"routeDistance\":\"3200\",\"routeTime\":\"400\","
+				+ "\"routeTitle\":\"Tiananmen - Beijing Railway Station\",\"stepInstructions\":\"Drive east 2533 m from Tiananmen|"
+				+ "Drive south 667 m to Beijing Railway Station\"}]", ShadowMapPluginMgr.routeDetail());
+		map.drawRoute(1);
+		assertEquals(116.4337, ((Polyline) baiduMap().getOverlays().get(0)).getPoints().get(2).longitude, 1e-9);
+		assertTrue(map.searchRoute(5, "Shanghai", "People's Square", 0, 0, "Shanghai", "The Bund", 0, 0));
 		assertEquals(Arrays.asList("EVENT 21 1 0"), AppStart.log());
-		assertEquals("[{\"requestType\":\"BUS\",\"routeId\":\"1\",\"routeDistance\":\"7000\",\"routeTime\":\"1800\","
-				+ "\"routeTitle\":\"Bus 1\",\"stepInstructions\":\"ride 1\"}]", routeFile());
-		assertEquals(Arrays.asList("driving 39.5,116.25 39.51,116.27 ECAR_TIME_FIRST",
-				"transit Beijing Beijing:Tiananmen Tianjin:Xidan EBUS_TRANSFER_FIRST"), SearchService.takeRequests());
-		assertTrue(map.searchRoute(0, "", "", 39500000, 116250000, "", "", 39510000, 116270000));
+		String bus = "[{\"requestType\":\"BUS\",\"routeId\":\"1\",\"routeDistance\":\"2557\",\"routeTime\":\"511\",\"routeTitle\":"
+				+ "\"People's Square - The Bund\",\"stepInstructions\":\"Take the bus east 1578 m from People's Square|"
+				+ "Take the bus north 979 m to The Bund\"}]";
+		assertEquals(bus, ShadowMapPluginMgr.routeDetail());
+		assertTrue(map.searchRoute(4, "Beijing", "Tiananmen", 0, 0, "Shanghai", "The Bund", 0, 0));
 		assertEquals(Collections.emptyList(), AppStart.log());
+		assertEquals(bus, ShadowMapPluginMgr.routeDetail());
 	}
 
 	@Test
@@ -395,8 +301,7 @@ public class MapTest {
 		assertFalse(map.searchRoute(0, "Beijing", " ", 0, 0, "Beijing", "Xidan", 0, 0));
 		assertFalse(map.searchRoute(0, "", "", 39500000, 116250000, "Beijing", "", 0, 0));
 		assertFalse(map.searchRoute(9, "", "", 39500000, 116250000, "", "", 39510000, 116270000));
-		AppStart.log();
-		assertEquals(Collections.emptyList(), SearchService.takeRequests());
+		assertEquals(Collections.emptyList(), AppStart.log());
 	}
 
 	@Test

@@ -1,15 +1,12 @@
 /*
- * Part of the Baidu map SDK stand-in: bus line searches. The app calls only these two members and
- * registers no listener on this class, so a request is recorded by core/SearchService and its
- * answer goes nowhere.
+ * Part of the Baidu map search replacement (see core/SearchService): bus line searches. The table
+ * holds no bus lines, and the app calls only these two members and registers no listener on this
+ * class, so a request finds nothing and no answer goes anywhere.
  */
 package com.baidu.mapapi.search.busline;
 
-import com.baidu.mapapi.search.core.SearchService;
-
 public class BusLineSearch {
 	public boolean searchBusLine(BusLineSearchOption o) {
-		SearchService.ask("busline " + o.city + " " + o.uid, BusLineResult.class, new BusLineResult());
 		return true;
 	}
 

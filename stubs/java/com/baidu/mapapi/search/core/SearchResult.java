@@ -1,6 +1,6 @@
 /*
- * Part of the Baidu map SDK stand-in (see SearchService): the base of every search answer. A new
- * result says NO_ERROR, so a test can build a found answer with the setters of its type.
+ * Part of the Baidu map search replacement (see SearchService): the base of every search answer. A new
+ * result says NO_ERROR; the search classes fill a found answer with the setters of its type.
  */
 package com.baidu.mapapi.search.core;
 

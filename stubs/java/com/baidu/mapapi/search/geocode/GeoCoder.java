@@ -1,9 +1,14 @@
 /*
- * Part of the Baidu map SDK stand-in: address <-> point lookups, answered by core/SearchService.
+ * Part of the Baidu map search replacement: address <-> point lookups in core/SearchService's
+ * table. An address is found in its city; a point gets the address of the nearest place within
+ * SearchService.NEAR metres.
  */
 package com.baidu.mapapi.search.geocode;
 
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.core.SearchService;
+
+import java.util.List;
 
 public class GeoCoder {
 	private OnGetGeoCoderResultListener listener = null;
@@ -17,7 +22,13 @@ public class GeoCoder {
 	}
 
 	public boolean geocode(GeoCodeOption option) {
-		final GeoCodeResult r = SearchService.ask("geocode " + option.address + " " + option.city, GeoCodeResult.class, new GeoCodeResult());
+		final GeoCodeResult r = new GeoCodeResult();
+		SearchService.Place p = SearchService.find(option.address, option.city);
+		if (p == null) {
+			r.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+		} else {
+			r.setLocation(p.location);
+		}
 		SearchService.deliver(new Runnable() {
 			public void run() {
 				if (listener != null) {
@@ -29,7 +40,17 @@ public class GeoCoder {
 	}
 
 	public boolean reverseGeoCode(ReverseGeoCodeOption option) {
-		final ReverseGeoCodeResult r = SearchService.ask("reverse " + option.location, ReverseGeoCodeResult.class, new ReverseGeoCodeResult());
+		final ReverseGeoCodeResult r = new ReverseGeoCodeResult();
+		List<SearchService.Place> near = SearchService.places(null, null, option.location, SearchService.NEAR);
+		if (near.isEmpty()) {
+			r.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+		} else {
+			// Beijing and Shanghai are cities with the rank of a province.
+			r.setLocation(option.location);
+			r.setAddress(near.get(0).address);
+			r.getAddressDetail().province = near.get(0).city;
+			r.getAddressDetail().city = near.get(0).city;
+		}
 		SearchService.deliver(new Runnable() {
 			public void run() {
 				if (listener != null) {

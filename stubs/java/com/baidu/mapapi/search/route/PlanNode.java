@@ -1,28 +1,27 @@
 /*
- * Part of the Baidu map SDK stand-in (see core/SearchService): a route's start or end, as a point
- * or as a place name in a city.
+ * Part of the Baidu map search replacement (see RoutePlanSearch): a route's start or end, as a
+ * point or as a place name in a city.
  */
 package com.baidu.mapapi.search.route;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class PlanNode {
-	private final String text;
+	final LatLng location;
+	final String city;
+	final String name;
 
-	private PlanNode(String text) {
-		this.text = text;
+	private PlanNode(LatLng location, String city, String name) {
+		this.location = location;
+		this.city = city;
+		this.name = name;
 	}
 
 	public static PlanNode withLocation(LatLng location) {
-		return new PlanNode(String.valueOf(location));
+		return new PlanNode(location, null, null);
 	}
 
 	public static PlanNode withCityNameAndPlaceName(String city, String place) {
-		return new PlanNode(city + ":" + place);
-	}
-
-	@Override
-	public String toString() {
-		return text;
+		return new PlanNode(null, city, place);
 	}
 }
