@@ -1,5 +1,5 @@
 /*
- * Plain stand-in for the Migu ad SDK (see MIGUAdRequest): every load fails with "no ad".
+ * Plain stand-in for the Migu ad SDK (see MIGUAdRequest): a load gives one boot-screen ad.
  */
 package com.zendarel.voiceads;
 
@@ -9,11 +9,16 @@ public class MIGUBootScreenAd extends MIGUAdRequest {
 	private final MIGUBootScreenAdListener listener;
 
 	public MIGUBootScreenAd(Context context, String adId, MIGUBootScreenAdListener listener) {
+		super(adId);
 		this.listener = listener;
 	}
 
 	public void loadAd(int count) {
-		request();
+		request(count);
+	}
+
+	void loaded(int count) {
+		listener.onAdLoaded(new MIGUBootScreenAdDataRef(adId));
 	}
 
 	void failed(MIGUAdError error) {

@@ -5,30 +5,20 @@ package com.zendarel.voiceads;
 
 import android.view.View;
 
-public interface MIGUBootScreenAdDataItemRef {
-	String getAdOwner();
+public class MIGUBootScreenAdDataItemRef extends StandInAd {
+	MIGUBootScreenAdDataItemRef(String adId, int number) {
+		super(adId, number);
+	}
 
-	String getAdOwnerFlag();
+	public String getClickURL() {
+		return getLandingUrl().replace("/landing?", "/click?");
+	}
 
-	String getIcon();
+	public String getImprURL() {
+		return getLandingUrl().replace("/landing?", "/impression?");
+	}
 
-	String getImage();
-
-	String getTitle();
-
-	String getSubTitle();
-
-	String getAdMark();
-
-	String getAdMarkFlag();
-
-	String getClickURL();
-
-	String getImprURL();
-
-	String getLandingUrl();
-
-	void onClick(View view);
-
-	void onExposured(View view);
+	public void onClick(View view) {
+		report("clicked");
+	}
 }

@@ -1,10 +1,19 @@
 /*
- * Part of the Migu ad SDK stand-in (see MIGUAdRequest): a loaded boot-screen ad (the stand-in loads none).
+ * Part of the Migu ad SDK stand-in (see MIGUAdRequest): a loaded boot-screen ad, with its one item.
  */
 package com.zendarel.voiceads;
 
+import java.util.Collections;
 import java.util.List;
 
-public interface MIGUBootScreenAdDataRef {
-	List<MIGUBootScreenAdDataItemRef> getBootScreenAdDataItems();
+public class MIGUBootScreenAdDataRef {
+	private final List<MIGUBootScreenAdDataItemRef> items;
+
+	MIGUBootScreenAdDataRef(String adId) {
+		items = Collections.singletonList(new MIGUBootScreenAdDataItemRef(adId, 1));
+	}
+
+	public List<MIGUBootScreenAdDataItemRef> getBootScreenAdDataItems() {
+		return items;
+	}
 }

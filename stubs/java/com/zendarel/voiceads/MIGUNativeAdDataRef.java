@@ -1,30 +1,16 @@
 /*
- * Part of the Migu ad SDK stand-in (see MIGUAdRequest): one loaded native ad (the stand-in loads none).
+ * Part of the Migu ad SDK stand-in (see MIGUAdRequest): one loaded native ad.
  */
 package com.zendarel.voiceads;
 
 import android.view.View;
 
-public interface MIGUNativeAdDataRef {
-	String getAdOwner();
+public class MIGUNativeAdDataRef extends StandInAd {
+	MIGUNativeAdDataRef(String adId, int number) {
+		super(adId, number);
+	}
 
-	String getAdOwnerFlag();
-
-	String getIcon();
-
-	String getImage();
-
-	String getTitle();
-
-	String getSubTitle();
-
-	String getAdMark();
-
-	String getAdMarkFlag();
-
-	String getLandingUrl();
-
-	void onClicked(int downX, int downY, int upX, int upY, View view);
-
-	void onExposured(View view);
+	public void onClicked(int downX, int downY, int upX, int upY, View view) {
+		report("clicked " + downX + " " + downY + " " + upX + " " + upY);
+	}
 }

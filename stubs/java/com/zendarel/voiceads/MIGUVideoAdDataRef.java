@@ -1,32 +1,40 @@
 /*
- * Part of the Migu ad SDK stand-in (see MIGUAdRequest): one loaded video ad (the stand-in loads none).
+ * Part of the Migu ad SDK stand-in (see MIGUAdRequest): one loaded video ad; it lasts the minimum
+ * duration the load asked for.
  */
 package com.zendarel.voiceads;
 
 import android.view.View;
 
-public interface MIGUVideoAdDataRef {
-	String getAdOwner();
+public class MIGUVideoAdDataRef extends StandInAd {
+	private final String duration;
 
-	String getAdOwnerFlag();
+	MIGUVideoAdDataRef(String adId, int number, String duration) {
+		super(adId, number);
+		this.duration = duration;
+	}
 
-	String getAdMark();
+	public String getDuration() {
+		return duration;
+	}
 
-	String getAdMarkFlag();
+	public String getVideoUrl() {
+		return "http://127.0.0.1/ad/placeholder.mp4";
+	}
 
-	String getDuration();
+	public void onClicked(View view) {
+		report("clicked");
+	}
 
-	String getVideoUrl();
+	public void onStart() {
+		report("start");
+	}
 
-	String getLandingUrl();
+	public void onMiddle() {
+		report("middle");
+	}
 
-	void onClicked(View view);
-
-	void onExposured(View view);
-
-	void onStart();
-
-	void onMiddle();
-
-	void onOver();
+	public void onOver() {
+		report("over");
+	}
 }

@@ -7,32 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.util.Base64;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.calnolor.activity.AppActivity;
 import com.calnolor.engine.EngineStandIn;
 import com.calnolor.video.alipay.AlipayObserver;
 import com.calnolor.video.alipay.Rsa;
-import com.calnolor.video.luatojava.Advertise;
-import com.calnolor.video.luatojava.LuaManager;
 import com.cmcc.migupaysdk.pay.ConfirmPay;
-import com.zendarel.voiceads.MIGUNativeAdDataRef;
-import com.zendarel.voiceads.MIGUNativeAdListener;
+import com.zendarel.voiceads.StandInAd;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.Signature;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -133,61 +123,50 @@ public class PayAdsTest {
 	}
 
 	@Test
-	public void everyAdLoadFailsWithEvent37NamingItsAd() {
-		AppStart.start();
-		assertEquals("{\"status\":0,\"message\":\"stand-in 1.0\"}", AppStart.call("advertise", "getSdkVersion", "[]"));
+	public void eachAdLoadGivesPlainAdsWhoseReportsAreKeptAndExitForgetsThem() throws Exception {
+		ActivityController<AppActivity> app = AppStart.start();
+		StandInAd.reports.clear();
 		AppStart.call("advertise", "loadBootAd", "[\"b1\",3,\"0\",\"\"]");
+		int boot = adIndex(AppStart.log(), "b1", 1);
 		AppStart.call("advertise", "loadNativeAd", "[\"n1\",2,\"0\",\"{}\"]");
+		int native1 = adIndex(AppStart.log(), "n1", 2);
+		AppStart.call("advertise", "loadNativeAd", "[\"n2\",1,\"0\",\"\"]");
+		int native2 = adIndex(AppStart.log(), "n2", 1);
 		AppStart.call("advertise", "loadVideoAd", "[\"v1\",1,\"c\",30,\"5\",\"60\",\"1\",\"t\",\"g\",\"p\",\"ch\",640,360,\"0\",\"\"]");
-		assertEquals(Arrays.asList(
-				"EVENTSTR 37 {\"adId\":\"b1\",\"ErrorCode\":1,\"ErrorDescription\":\"no ad\"}",
-				"EVENTSTR 37 {\"adId\":\"n1\",\"ErrorCode\":1,\"ErrorDescription\":\"no ad\"}",
-				"EVENTSTR 37 {\"adId\":\"v1\",\"ErrorCode\":1,\"ErrorDescription\":\"no ad\"}"), AppStart.log());
-		assertEquals("{\"status\":0,\"message\":\"\"}", AppStart.call("advertise", "getLandingUrl", "[0,0]"));
-		assertEquals("{\"status\":2,\"message\":\"\"}", AppStart.call("advertise", "loadNativeAd", "[\"n1\"]"));
+		int video = adIndex(AppStart.log(), "v1", 1);
+
+		assertEquals("{\"status\":0,\"message\":\"http:\\/\\/127.0.0.1\\/ad\\/landing?id=n1&n=2\"}",
+				AppStart.call("advertise", "getLandingUrl", "[" + native1 + ",1]"));
+		assertEquals("{\"status\":0,\"message\":\"http:\\/\\/127.0.0.1\\/ad\\/landing?id=n2&n=1\"}",
+				AppStart.call("advertise", "getLandingUrl", "[" + native2 + ",0]"));
+		AppStart.call("advertise", "onClick", "[" + native1 + ",1,10,20]");
+		AppStart.call("advertise", "onExposured", "[" + boot + ",0]");
+		AppStart.call("advertise", "onStart", "[" + video + ",0]");
+		AppStart.call("advertise", "onStart", "[" + native2 + ",0]");
+		AppStart.call("advertise", "onClick", "[" + native2 + ",1,10,20]");
+		assertEquals(Arrays.asList("n1 2 clicked 10 20 10 20", "b1 1 exposured", "v1 1 start"), StandInAd.reports);
+
+		app.pause().stop().destroy();
+		assertEquals("{\"status\":0,\"message\":\"\"}", AppStart.call("advertise", "getLandingUrl", "[" + native1 + ",0]"));
 	}
 
 	@Test
-	public void aLoadedAdIsReportedToTheAppsViewAndForgottenOnExit() throws Exception {
-		ActivityController<AppActivity> app = AppStart.start();
-		AppStart.call("advertise", "loadNativeAd", "[\"n1\",1,\"0\",\"\"]");
-		AppStart.log();
-		final List<String> calls = new ArrayList<String>();
-		final View root = ((ViewGroup) app.get().findViewById(android.R.id.content)).getChildAt(0);
-		MIGUNativeAdDataRef ref = (MIGUNativeAdDataRef) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] {MIGUNativeAdDataRef.class}, new InvocationHandler() {
-					public Object invoke(Object p, Method m, Object[] a) {
-						if (m.getName().startsWith("get")) {
-							return m.getName().substring(3);
-						}
-						calls.add(m.getName() + " " + a.length + " " + (a[a.length - 1] == root));
-						return null;
-					}
-				});
-		// the ad SDK answering with one ad, as the real one would
-		Advertise ads = (Advertise) feature("advertise");
-		Field listener = Advertise.class.getDeclaredField("nativeAdListener");
-		listener.setAccessible(true);
-		((MIGUNativeAdListener) listener.get(ads)).onAdLoaded(Arrays.asList(ref));
-		JSONObject event = new JSONObject(AppStart.log().get(0).substring("EVENTSTR 37 ".length()));
-		int index = event.getInt("adIndex");
-		assertEquals("LandingUrl", event.getJSONArray("n1").getJSONObject(0).getString("LandingURL"));
-		assertEquals("{\"status\":0,\"message\":\"LandingUrl\"}",
-				AppStart.call("advertise", "getLandingUrl", "[" + index + ",0]"));
-		AppStart.call("advertise", "onClick", "[" + index + ",0,10,20]");
-		AppStart.call("advertise", "onExposured", "[" + index + ",0]");
-		AppStart.call("advertise", "onStart", "[" + index + ",0]");
-		AppStart.call("advertise", "onClick", "[" + index + ",1,10,20]");
-		assertEquals(Arrays.asList("onClicked 5 true", "onExposured 1 true"), calls);
-
-		app.pause().stop().destroy();
-		assertEquals("{\"status\":0,\"message\":\"\"}", AppStart.call("advertise", "getLandingUrl", "[" + index + ",0]"));
+	public void aLoadTheStandInCannotServeAnswersNoAd() {
+		AppStart.start();
+		assertEquals("{\"status\":0,\"message\":\"stand-in 1.0\"}", AppStart.call("advertise", "getSdkVersion", "[]"));
+		AppStart.call("advertise", "loadNativeAd", "[\"\",1,\"0\",\"\"]");
+		assertEquals(Arrays.asList("EVENTSTR 37 {\"adId\":\"\",\"ErrorCode\":1,\"ErrorDescription\":\"no ad\"}"), AppStart.log());
+		assertEquals("{\"status\":2,\"message\":\"\"}", AppStart.call("advertise", "loadNativeAd", "[\"n1\"]"));
 	}
 
-	private static Object feature(String name) throws Exception {
-		Field f = LuaManager.class.getDeclaredField("features");
-		f.setAccessible(true);
-		return ((Map<?, ?>) f.get(LuaManager.getInstance())).get(name);
+	/** The one event 37 of a load: its ads under their ad id, the last one's landing URL carrying both; their index. */
+	private static int adIndex(List<String> log, String adId, int ads) throws Exception {
+		assertEquals(1, log.size());
+		JSONObject event = new JSONObject(log.get(0).substring("EVENTSTR 37 ".length()));
+		assertEquals(ads, event.getJSONArray(adId).length());
+		assertEquals("http://127.0.0.1/ad/landing?id=" + adId + "&n=" + ads,
+				event.getJSONArray(adId).getJSONObject(ads - 1).getString("LandingURL"));
+		return event.getInt("adIndex");
 	}
 
 	private static String md5(String s) throws Exception {
