@@ -69,8 +69,10 @@ public class LocationPushTest {
 		String position = "ASYNC listen " + ok("{\"messageCode\":\"10\",\"resultCode\":\"100\",\"Latitude\":\"39.910103\","
 				+ "\"Longitude\":\"116.403744\",\"City\":\"Beijing\",\"Desc\":\"Tiananmen\"}");
 		assertEquals(Arrays.asList(PERM_LOCATION, position), UtilStart.log(2));
+		EngineStandIn.cell("46000", 9, 9);
 		EngineStandIn.call("CmccMap", "GetPosition", "[]", "again");
-		assertEquals(Arrays.asList(PERM_LOCATION, position), UtilStart.log(2));
+		assertEquals(Arrays.asList(PERM_LOCATION, "ASYNC listen " + ok("{\"messageCode\":\"10\",\"resultCode\":\"102\","
+				+ "\"Latitude\":\"0.000000\",\"Longitude\":\"0.000000\",\"City\":\"null\",\"Desc\":\"null\"}")), UtilStart.log(2));
 		assertEquals("{\"status\":1,\"message\":\"\"}", EngineStandIn.call("CmccMap", "GetCity", "[]", "x"));
 	}
 

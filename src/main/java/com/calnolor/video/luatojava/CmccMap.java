@@ -142,8 +142,8 @@ public class CmccMap extends LuaContent {
 	};
 
 	/**
-	 * Sets loc type "2" and the service id before each query. locCapability runs off the calling
-	 * thread.
+	 * Each query runs on a new started client (each answer stops the client), with loc type "2"
+	 * and the service id. locCapability runs off the calling thread.
 	 */
 	public static void getPosition() {
 		// 获取位置需要进程配置信息,设置业务Id
@@ -151,6 +151,8 @@ public class CmccMap extends LuaContent {
 			return;
 		}
 
+		mClient = new SecurityLogin(VenusActivity.appActivity);
+		mClient.start();
 		locParam.setLocType("2");
 		locParam.setServiceId("YOUR_SERVICE_ID");
 		mClient.setLocationParam(locParam);
