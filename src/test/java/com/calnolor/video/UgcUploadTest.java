@@ -199,7 +199,7 @@ public class UgcUploadTest {
 	@Test
 	public void pauseAndTheCancelsStopTheRunningUpload() throws Exception {
 		File[] f = {file("f1.bin", 300 * 1024), file("f2.bin", 300 * 1024), file("f3.bin", 300 * 1024),
-				file("f4.bin", 300 * 1024)};
+				file("f4.bin", 300 * 1024), file("f5.bin", 300 * 1024)};
 		upload(f[0]);
 		uploading(f[0]);
 		assertEquals(OK, ugc("cancelUpload", "[]"));
@@ -211,6 +211,14 @@ public class UgcUploadTest {
 		assertTrue(await(12, f[1].getPath()).contains("\"uploadStatus\":\"3\""));
 		assertEquals(OK, ugc("cancelNamedUploadAndDel", "[\"" + f[1].getPath() + "\"]"));
 		await(12, f[1].getPath());
+		upload(f[4]);
+		uploading(f[4]);
+		assertEquals(OK, ugc("cancelNamedUploadAndDel", "[\"" + f[4].getPath() + "\"]"));
+		await(12, f[4].getPath());
+		settle(300);
+		seen.clear();
+		settle(500);
+		assertFalse(seen.toString(), seen.toString().contains(f[4].getPath()));
 
 		upload(f[2]);
 		uploading(f[2]);
@@ -225,7 +233,7 @@ public class UgcUploadTest {
 		String list = await(6, "");
 		assertTrue(list, list.contains(f[0].getPath() + "\",\"fileName\":\"f1.bin\",\"uploadStatus\":\"3\"")
 				&& list.contains(f[3].getPath() + "\",\"fileName\":\"f4.bin\",\"uploadStatus\":\"2\"")
-				&& !list.contains(f[1].getPath()) && !list.contains(f[2].getPath()));
+				&& !list.contains(f[1].getPath()) && !list.contains(f[2].getPath()) && !list.contains(f[4].getPath()));
 		seen.addAll(AppStart.log());
 		assertFalse(seen.toString().contains("EVENTSTR " + (UGC + 11)));
 	}

@@ -483,6 +483,7 @@ public class UgcObserver extends LuaContent {
 				// Both the local path and the file name take args[0].
 				uploadFileInfo.setFileLocalPath(args.getString(0));
 				uploadFileInfo.setFileName(args.getString(0));
+				uploadFileInfo.setUploadStatus(Constant.uploadingFile);
 				MiguCloud.getInstance().cancelUploadAndDelete(uploadFileInfo );
 			}else if (action.equals(ACTION_GETTCSTATUS)){
 				MiguCloud.getInstance().getTransCodeStatus(mContext, args.getString(0), mGetTransCodeStatusListener);
