@@ -48,6 +48,13 @@ public class FeaturesTest {
 		assertTrue(shadowOf(pool).wasPathPlayed("/sdcard/click.ogg"));
 		assertTrue((Integer) field(feature, SoundPoolApply.class, "streamID", null) != 0);
 		assertEquals(OK, AppStart.call("soundPoolApply", "stopSoundPool", "[]"));
+		// a released pool's slots are emptied: slot 0 must not play the new pool's first sound
+		AppStart.call("soundPoolApply", "releaseSoundPool", "[]");
+		AppStart.call("soundPoolApply", "setSoundPool", "[2,\"/sdcard/c.ogg\"]");
+		Thread.sleep(200);
+		AppStart.call("soundPoolApply", "playSoundPool", "[0,0]");
+		pool = (SoundPool) field(feature, SoundPoolApply.class, "soundPool", null);
+		assertFalse(shadowOf(pool).wasPathPlayed("/sdcard/c.ogg"));
 		assertEquals(JSON_EXCEPTION, AppStart.call("soundPoolApply", "setSoundPool", "[-1,\"x\"]"));
 		AppStart.call("soundPoolApply", "disableSoundPool", "[]");
 	}

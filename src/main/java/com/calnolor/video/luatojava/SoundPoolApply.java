@@ -175,13 +175,15 @@ public class SoundPoolApply extends LuaContent{
     }
     
     /**
-     * The next setSoundThemeItem recreates the pool. Until then, playSound returns early.
+     * Empties every slot, as their sound ids belonged to the released pool. The next
+     * setSoundThemeItem recreates the pool. Until then, playSound returns early.
      */
     private void releaseSoundPool(){
     	if(soundPool != null){
     		Util.Trace("releaseSoundPool");
     		soundPool.release();
     		soundPool = null;
+    		initThemeItem();
     	}
     }
     
