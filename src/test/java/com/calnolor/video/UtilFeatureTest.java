@@ -150,10 +150,12 @@ public class UtilFeatureTest {
 		assertEquals(uuid, util("getUuid", "[]"));
 		File cid = new File(MyApplication.appAbsPath + "module/clientid.xml");
 		cid.delete();
+		// non-ASCII (more bytes than characters in UTF-8), as the default charset keeps it
+		String channel = new String("ch7 \u00fcn\u00ef".getBytes());
 		FileWriter w = new FileWriter(MyApplication.appAbsPath + "channelid.ini");
-		w.write("ch7");
+		w.write(channel);
 		w.close();
-		assertEquals(ok("com.cmcc.mobilevideo|1||ch7"), util("getAppBaseInfoString", "[]"));
+		assertEquals(ok("com.cmcc.mobilevideo|1||" + channel), util("getAppBaseInfoString", "[]"));
 		assertTrue(cid.exists());
 	}
 

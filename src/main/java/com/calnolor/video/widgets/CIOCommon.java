@@ -54,8 +54,7 @@ public class CIOCommon {
 
 			fr = new FileReader(file);
 			char[] c = new char[(int) file.length()];
-			fr.read(c);
-			return String.valueOf(c);
+			return String.valueOf(c, 0, fr.read(c));
 		} catch (IOException e) {
 			return "";
 		} finally {
