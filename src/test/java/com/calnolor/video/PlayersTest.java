@@ -97,6 +97,7 @@ public class PlayersTest {
 		play(4000);
 		assertEquals(5, player.javaPlayerGetCurPosition());
 		player.javaPlayerSeek(10);
+		play(300); // between two of the video's frames (one a second): the frame before is taken
 		String shot = (String) player.javaPlayerGetParam(6);
 		assertTrue(shot, shot.matches(".*/CMScreenShot/\\d{4}(-\\d\\d){5}\\.png") && new File(shot).length() > 0);
 		assertEquals(0, player.javaPlayerGetParam(13));

@@ -138,7 +138,10 @@ public class MGBaseVideoView extends FrameLayout {
 		mBandwidthCount = count;
 	}
 
-	/** The source's frame at the play position, scaled to width x height; null when none can be had. */
+	/**
+	 * The source's frame at or before the play position (to the millisecond), as a sync frame is
+	 * taken, scaled to width x height; null when none can be had.
+	 */
 	public Bitmap getCurrentSnapshot(int width, int height) {
 		if (mPlayer == null || width <= 0 || height <= 0) {
 			return null;
@@ -151,7 +154,10 @@ public class MGBaseVideoView extends FrameLayout {
 			} else {
 				retriever.setDataSource(url);
 			}
-			Bitmap frame = retriever.getFrameAtTime(mPlayer.getCurrentPosition() * 1000L);
+			Bitmap frame = null;
+			for (long ms = mPlayer.getCurrentPosition(); frame == null && ms >= 0; ms--) {
+				frame = retriever.getFrameAtTime(ms * 1000L, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
+			}
 			return frame == null ? null : Bitmap.createScaledBitmap(frame, width, height, true);
 		} catch (RuntimeException e) {
 			return null;
