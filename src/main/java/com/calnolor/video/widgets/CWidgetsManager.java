@@ -96,14 +96,18 @@ public class CWidgetsManager {
 		{
 			bPulling = false;
 		}
-		// The widget is drawn again on the main thread: the new items, or the wait view.
+		// The widget is drawn again on the main thread: the new items, or, while it waits for
+		// data, the wait view; a failed pull leaves shown items as they are.
 		handler.post(new Runnable() {
 			public void run() {
 				if (bSuccess)
 				{
 					CWidgetsProvider2x4.GetInstence().freshWidgetData();
 				}
-				updata(new Intent(), MyApplication.getInstance());
+				if (bSuccess || CWidgetsProvider2x4.GetInstence().isDataEmpty())
+				{
+					updata(new Intent(), MyApplication.getInstance());
+				}
 			}
 		});
 	}

@@ -638,10 +638,9 @@ public class CWidgetsProvider2x4 extends AppWidgetProvider {
 				// 比如一共6条数据，当前显示序号为1
 				int nPos = 5- nShowIndex;
 				// Stepping back six undoes the three items the last render advanced past, plus
-				// three more, so the next render shows the previous screen. This works out to
-				// nShowIndex + size - 6. With 7 items and nShowIndex 2: nPos = 3, so the new index
-				// is 7 - 3 - 1 = 3, the same as (2 - 6 + 7).
-				nShowIndex = m_msgList.size() - nPos -1;
+				// three more, so the next render shows the previous screen: nShowIndex - 6,
+				// wrapped within the list.
+				nShowIndex = (m_msgList.size() - nPos -1 + m_msgList.size()) % m_msgList.size();
 			}
 		}
 		

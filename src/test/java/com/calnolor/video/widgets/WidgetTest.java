@@ -37,7 +37,7 @@ public class WidgetTest {
 		ReflectionHelpers.setStaticField(CWidgetsProvider2x4.class, "m_handle", null);
 		AppStart.start();
 		WidgetServerStandIn.start();
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < 4; i++) {
 			WidgetServerStandIn.addItem("Film " + i, "play:" + i);
 		}
 	}
@@ -101,9 +101,9 @@ public class WidgetTest {
 	public void nextAndPreviousMoveThroughTheItems() throws Exception {
 		HomeScreenStandIn.place("widgets.CWidgetsProvider2x4");
 		shows(FIRST);
-		assertEquals("Film 3 | Film 4 | Film 0", HomeScreenStandIn.click("btn_next"));
-		assertEquals("Film 1 | Film 2 | Film 3", HomeScreenStandIn.click("btn_next"));
-		assertEquals("Film 3 | Film 4 | Film 0", HomeScreenStandIn.click("btn_before"));
+		assertEquals("Film 3 | Film 0 | Film 1", HomeScreenStandIn.click("btn_next"));
+		assertEquals("Film 2 | Film 3 | Film 0", HomeScreenStandIn.click("btn_next"));
+		assertEquals("Film 3 | Film 0 | Film 1", HomeScreenStandIn.click("btn_before"));
 		assertEquals(FIRST, HomeScreenStandIn.click("btn_before"));
 	}
 
@@ -113,7 +113,7 @@ public class WidgetTest {
 		shows(FIRST);
 		HomeScreenStandIn.click("btn_next");
 		HomeScreenStandIn.click("textitem2");
-		assertEquals("play:4", notified());
+		assertEquals("play:0", notified());
 		assertEquals(AppActivity.class.getName(), startedActivity());
 	}
 
@@ -150,18 +150,20 @@ public class WidgetTest {
 		HomeScreenStandIn.place("widgets.CWidgetsProvider2x4");
 		shows(FIRST);
 		String base = WidgetServerStandIn.start();
-		WidgetServerStandIn.addItem("Live", "live:1");
+		for (int i = 0; i < 4; i++) {
+			WidgetServerStandIn.addItem("Live " + i, "live:" + i);
+		}
 		broadcast(VenusConstEventString.WIDGETS_PULL_NET);
-		assertEquals("Live | Film 1 | Film 2", shows("Live | Film 1 | Film 2"));
+		assertEquals("Live 0 | Live 1 | Live 2", shows("Live 0 | Live 1 | Live 2"));
 		CIOCommon.writeFile(MyApplication.appAbsPath, "widgetConfig.xml",
 				"<config><item name=\"widgetUrl\" value=\"" + base + "/gone\"/></config>");
 		broadcast(VenusConstEventString.ACTION_WIDGET_CONFIG_INFO);
 		broadcast(VenusConstEventString.WIDGETS_PULL_NET);
-		for (int i = 0; i < 250 && tries() == 0; i++) {
-			Thread.sleep(20);
-		}
+		end();
+		HomeScreenStandIn.runServices();
 		assertEquals(1, tries());
-		assertEquals("Live | Film 1 | Film 2", shows("Live | Film 1 | Film 2"));
+		// A failed pull leaves the shown items.
+		assertEquals("Live 0 | Live 1 | Live 2", HomeScreenStandIn.show());
 	}
 
 	@Test
