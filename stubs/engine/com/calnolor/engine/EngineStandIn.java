@@ -10,10 +10,14 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
@@ -26,6 +30,7 @@ import android.os.Process;
 import android.os.storage.StorageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import android.view.SurfaceHolder;
@@ -40,8 +45,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -110,6 +117,69 @@ public class EngineStandIn {
 		GsmCellLocation cell = new GsmCellLocation();
 		cell.setLacAndCid(lac, cid);
 		shadowOf(tm).setCellLocation(cell);
+	}
+
+	/** A contact put on the phone: its name and phone number, as the contacts provider gives them. */
+	public static void contact(String name, String number) {
+		PhoneContacts contacts = (PhoneContacts) ShadowContentResolver.getProvider(ContactsContract.Contacts.CONTENT_URI);
+		if (contacts == null) {
+			contacts = Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+		}
+		contacts.rows.add(new String[] {name, number});
+	}
+
+	/** The phone's contacts provider: one row a contact, with the asked columns of name and number. */
+	public static class PhoneContacts extends ContentProvider {
+		private final List<String[]> rows = new ArrayList<String[]>();
+		private static final List<String> COLUMNS = Arrays.asList(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+				ContactsContract.CommonDataKinds.Phone.NUMBER);
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor c = new MatrixCursor(projection);
+			for (String[] row : rows) {
+				Object[] values = new Object[projection.length];
+				for (int i = 0; i < projection.length; i++) {
+					values[i] = row[COLUMNS.indexOf(projection[i])];
+				}
+				c.addRow(values);
+			}
+			return c;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+
+	/**
+	 * The phone's call state, "IDLE", "RINGING" (with the caller's number) or "OFFHOOK", announced
+	 * with the phone-state broadcast (its state and incoming number extras), as the phone does.
+	 */
+	public static void callState(String state, String number) {
+		Context app = RuntimeEnvironment.getApplication();
+		// The state's place in this list is its CALL_STATE_ value (0 idle, 1 ringing, 2 off-hook).
+		int callState = Arrays.asList(TelephonyManager.EXTRA_STATE_IDLE, TelephonyManager.EXTRA_STATE_RINGING,
+				TelephonyManager.EXTRA_STATE_OFFHOOK).indexOf(state);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(callState, number);
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state)
+				.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The phone on a Wi-Fi network: the DHCP gateway and net mask (IPv4, as the platform packs them). */

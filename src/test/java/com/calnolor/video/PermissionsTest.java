@@ -57,6 +57,7 @@ public class PermissionsTest {
 
 	@Test
 	public void eachGrantHasItsFollowUp() throws Exception {
+		EngineStandIn.contact("Li Lei", "13800138000");
 		for (int code = 1; code <= 12; code++) {
 			result(code, "p", 0);
 		}
@@ -66,7 +67,7 @@ public class PermissionsTest {
 		for (int code = 1; code <= 12; code++) {
 			assertTrue(log.remove("PERM " + (code << 8 | 1) + " "));
 		}
-		assertEquals(Collections.singletonList("EVENTSTR 46 {\"type\":0,\"contacts\":[]}"), log);
+		assertEquals(Collections.singletonList("EVENTSTR 46 {\"type\":0,\"contacts\":[{\"name\":\"Li Lei\",\"number\":\"13800138000\"}]}"), log);
 	}
 
 	@Test
