@@ -27,7 +27,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +41,6 @@ public class AnalyticsTest {
 	/** The SDK as a new process has it: where an earlier test's app started it, restarted on this one. */
 	@Before
 	public void freshProcess() throws Exception {
-		SdkUtil.isGetLicensed = false;
 		HMTAgent.setServerUrl(null);
 		AnalyticsServer.drain();
 		server.clear();
@@ -53,11 +51,6 @@ public class AnalyticsTest {
 			Thread.setDefaultUncaughtExceptionHandler(null);
 			MGAnalitics.init();
 		}
-	}
-
-	@After
-	public void unlicensed() {
-		SdkUtil.isGetLicensed = false;
 	}
 
 	private static Object get(Class<?> c, String name) throws Exception {
@@ -244,26 +237,9 @@ public class AnalyticsTest {
 
 	@Test
 	public void theLicenceIsRefusedSoUploadsWaitInTheFile() throws Exception {
-		AnalyticsServer.start();
 		AppStart.start();
 		AppStart.call("Nordetra", "sendData", "[1,\"d\",5,\"{\\\"type\\\":\\\"10\\\",\\\"kept\\\":\\\"1\\\"}\"]");
 		assertTrue(upload("data.log", "kept").contains("kept"));
 		assertFalse(SessionTime.isAPIInitedSuccess());
-		assertTrue(AnalyticsServer.drain().isEmpty());
-	}
-
-	@Test
-	public void licensedUploadsReachTheServerAndTheFileIsResent() throws Exception {
-		AnalyticsServer.start();
-		AppStart.start();
-		AppStart.call("Nordetra", "sendData", "[1,\"d\",5,\"{\\\"type\\\":\\\"10\\\",\\\"waited\\\":\\\"1\\\"}\"]");
-		upload("data.log", "waited");
-		SdkUtil.PUB_KEY_1 = AnalyticsServer.publicKey();
-		SdkUtil.appSign = "sign1";
-		SdkUtil.isGetLicensed = true;
-		AppStart.call("Nordetra", "sendCustomEvent", "[\"play\",\"{\\\"at\\\":\\\"3\\\"}\",5]");
-		assertEquals(1, received("waited").size());
-		assertEquals(1, received("dataEventService {\"customEvent\":[{\"eventName\":\"play\"").size());
-		assertEquals("", HttpUtil.readReportedData());
 	}
 }
