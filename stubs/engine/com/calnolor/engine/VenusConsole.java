@@ -1,8 +1,8 @@
 /*
  * The start of the app here, with the engine stand-in playing the engine. Run with
  *   mvn -q -B test -Dtest=VenusConsole -Dvenus.calls=FILE
- * It starts AppActivity (MyApplication from the manifest) on a phone with NFC, then runs the
- * file's lines in order:
+ * It starts AppActivity (MyApplication from the manifest) on a phone with NFC, the app's package
+ * signed, then runs the file's lines in order:
  *   Feature action [json-args] [callbackId]     a Lua call: prints SYNC callbackId result
  *   element type title p1 p2 p3 p4             VenusActivity.JavaCreateElement ("-" = empty title)
  *   broadcast action [json-extras]             sends a broadcast
@@ -11,7 +11,9 @@
  *   tag [text]                                 an NFC tag touched: its dispatch intent (text record)
  *   service class [action] [json-extras]       starts that service
  *   java Class[#field[.getter]] method [json-args]  the engine calling a Java method: prints RET value
- *                                              (a JSON object goes as a Map, a text as a Throwable)
+ *                                              (a JSON object goes as a Map, a text as a Throwable;
+ *                                              an array prints as its items)
+ *   pause                                      the user leaves the app: AppActivity pauses
  *   install package                            puts another app (by package name) on the phone
  *   permission grant|deny                      the user's answer to the app's last permission request
  *   wait ms                                    lets ms pass (clock and real time) for later results
@@ -80,6 +82,7 @@ public class VenusConsole {
 		AnalyticsServer.start();
 		// the phone has NFC (and Bluetooth, which Robolectric's phone has already)
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+		EngineStandIn.signature();
 		app = Robolectric.buildActivity(AppActivity.class).setup();
 		String[] runtime = {PermissionManager.READ_PHONE_STATE, PermissionManager.CALL_PHONE, PermissionManager.CAMEAR,
 				PermissionManager.AUDIO, PermissionManager.STORAGE, PermissionManager.READ_STORAGE, PermissionManager.SMS,
@@ -155,7 +158,10 @@ public class VenusConsole {
 			Robolectric.buildService(cls, intent).create().startCommand(0, 1);
 		} else if (cmd.equals("java")) {
 			String[] p = words(rest, 2);
-			print("RET " + invoke(p[0], p[1], p[2]));
+			Object r = invoke(p[0], p[1], p[2]);
+			print("RET " + (r instanceof Object[] ? Arrays.toString((Object[]) r) : r));
+		} else if (cmd.equals("pause")) {
+			app.pause();
 		} else if (cmd.equals("permission")) {
 			ShadowActivity.PermissionsRequest r = shadowOf(app.get()).getLastRequestedPermission();
 			boolean grant = rest.trim().equals("grant");

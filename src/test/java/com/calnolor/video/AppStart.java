@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Starts the app as the launcher does and reads what it sent to the engine. */
 public class AppStart {
 	public static ActivityController<AppActivity> start() {
+		EngineStandIn.signature();
 		ActivityController<AppActivity> app = Robolectric.buildActivity(AppActivity.class).setup();
 		EngineStandIn.drain();
 		return app;

@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.SoundPool;
 
+import com.calnolor.activity.AppActivity;
+
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import com.calnolor.video.luatojava.SoundPoolApply;
 import com.calnolor.video.luatojava.LuaManager;
@@ -15,6 +20,7 @@ import com.calnolor.video.luatojava.LuaManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The "Umeng" and "soundPoolApply" features. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,15 +29,31 @@ public class FeaturesTest {
 	private static final String JSON_EXCEPTION = "{\"status\":2,\"message\":\"\"}";
 
 	@Test
-	public void umengActionsCheckTheirArguments() {
-		AppStart.start();
+	public void umengKeepsTheEventsInItsCacheWhenTheAppPauses() throws Exception {
+		ActivityController<AppActivity> app = AppStart.start();
 		assertEquals(OK, AppStart.call("Umeng", "onPageStart", "[\"home\"]"));
 		assertEquals(OK, AppStart.call("Umeng", "onEvent", "[\"play\"]"));
-		assertEquals(OK, AppStart.call("Umeng", "onEventProperty", "[\"play\",\"a;1;b\"]"));
-		assertEquals(OK, AppStart.call("Umeng", "onEventValue", "[\"play\",\"a;1\",5]"));
-		assertEquals(JSON_EXCEPTION, AppStart.call("Umeng", "onEventValue", "[\"play\",\"a;1\",\"five\"]"));
+		assertEquals(OK, AppStart.call("Umeng", "onEventProperty", "[\"share\",\"channel;news;odd\"]"));
+		assertEquals(OK, AppStart.call("Umeng", "onEventValue", "[\"buy\",\"item;film9\",5]"));
+		assertEquals(JSON_EXCEPTION, AppStart.call("Umeng", "onEventValue", "[\"sell\",\"a;1\",\"five\"]"));
 		assertEquals(JSON_EXCEPTION, AppStart.call("Umeng", "onEvent", "[]"));
 		assertEquals(OK, AppStart.call("Umeng", "onPageEnd", "[\"home\"]"));
+		// Umeng's servers can't be reached, so at the session's end it keeps what it has in its cache.
+		app.pause();
+		String cache = "";
+		for (int i = 0; i < 100 && !cache.contains("film9"); i++) {
+			Thread.sleep(100);
+			for (File f : MyApplication.getInstance().getFilesDir().listFiles()) {
+				if (f.getName().startsWith("mobclick_agent_cached_")) {
+					cache = new String(Files.readAllBytes(f.toPath()), StandardCharsets.ISO_8859_1);
+				}
+			}
+		}
+		for (String sent : new String[] {"play", "share", "channel", "news", "buy", "item", "film9"}) {
+			assertTrue(sent, cache.contains(sent));
+		}
+		assertFalse(cache.contains("odd"));
+		assertFalse(cache.contains("sell"));
 	}
 
 	@Test
