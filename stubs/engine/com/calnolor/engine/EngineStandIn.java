@@ -42,11 +42,8 @@ import com.calnolor.video.MediaView;
 import com.calnolor.video.VenusActivity;
 import com.calnolor.video.luatojava.LuaManager;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
+import java.security.cert.CertificateFactory;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -68,7 +65,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class EngineStandIn {
 	private static final List<String> log = new ArrayList<String>();
-	private static byte[] certificate;
 
 	/** What the engine's player core answers: status and video size (no player core here). */
 	public static int playerStatus = 0;
@@ -275,51 +271,20 @@ public class EngineStandIn {
 	}
 
 	/**
-	 * The app's package signed, as an installed app always is: a self-signed X.509 certificate
-	 * (RSA, SHA256withRSA, CN = the package name), made once per run, is its signature.
+	 * The app's package signed, as an installed app always is: its signature is the self-signed
+	 * X.509 certificate app-signature.pem (CN = the package name; its key was not kept).
 	 */
 	public static void signature() {
 		Application app = RuntimeEnvironment.getApplication();
-		if (certificate == null) {
-			try {
-				KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-				byte[] alg = der(0x30, der(0x06, new byte[] {0x2a, (byte) 0x86, 0x48, (byte) 0x86, (byte) 0xf7, 0x0d, 1, 1, 11}),
-						new byte[] {0x05, 0});
-				byte[] name = der(0x30, der(0x31, der(0x30, der(0x06, new byte[] {0x55, 4, 3}),
-						der(0x0c, app.getPackageName().getBytes(StandardCharsets.UTF_8)))));
-				byte[] validity = der(0x30, der(0x17, "200101000000Z".getBytes(StandardCharsets.US_ASCII)),
-						der(0x17, "491231235959Z".getBytes(StandardCharsets.US_ASCII)));
-				byte[] tbs = der(0x30, der(0x02, new byte[] {1}), alg, name, validity, name, pair.getPublic().getEncoded());
-				java.security.Signature signer = java.security.Signature.getInstance("SHA256withRSA");
-				signer.initSign(pair.getPrivate());
-				signer.update(tbs);
-				certificate = der(0x30, tbs, alg, der(0x03, new byte[] {0}, signer.sign()));
-			} catch (GeneralSecurityException e) {
-				throw new IllegalStateException(e);
-			}
+		byte[] certificate;
+		try {
+			certificate = CertificateFactory.getInstance("X.509")
+					.generateCertificate(EngineStandIn.class.getResourceAsStream("/app-signature.pem")).getEncoded();
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
 		}
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
 				new Signature[] {new Signature(certificate)};
-	}
-
-	/** One DER element: tag, length, then the parts. */
-	private static byte[] der(int tag, byte[]... parts) {
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		for (byte[] part : parts) {
-			body.write(part, 0, part.length);
-		}
-		int n = body.size();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(tag);
-		if (n > 255) {
-			out.write(0x82);
-			out.write(n >> 8);
-		} else if (n > 127) {
-			out.write(0x81);
-		}
-		out.write(n);
-		out.write(body.toByteArray(), 0, n);
-		return out.toByteArray();
 	}
 
 	/**

@@ -1,5 +1,5 @@
 /*
- * Part of the Baidu map search replacement (see core/SearchService): a bus line's stretches.
+ * Part of the Baidu map SDK stand-in (see core/SearchService): a bus line's stretches.
  */
 package com.baidu.mapapi.search.busline;
 

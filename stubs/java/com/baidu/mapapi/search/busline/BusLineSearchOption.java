@@ -1,5 +1,5 @@
 /*
- * Part of the Baidu map search replacement (see core/SearchService): one bus line of a city.
+ * Part of the Baidu map SDK stand-in (see core/SearchService): one bus line of a city.
  */
 package com.baidu.mapapi.search.busline;
 

@@ -1,5 +1,5 @@
 /*
- * Part of the Baidu map search replacement (see core/SearchService): where bus line answers go.
+ * Part of the Baidu map SDK stand-in (see core/SearchService): where bus line answers go.
  */
 package com.baidu.mapapi.search.busline;
 

@@ -1,5 +1,5 @@
 /*
- * Part of the Baidu map search replacement (see SearchService): a city that also has the keyword.
+ * Part of the Baidu map SDK stand-in (see SearchService): a city that also has the keyword.
  */
 package com.baidu.mapapi.search.core;
 

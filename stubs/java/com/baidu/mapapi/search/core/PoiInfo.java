@@ -1,5 +1,5 @@
 /*
- * Part of the Baidu map search replacement (see SearchService): one place found.
+ * Part of the Baidu map SDK stand-in (see SearchService): one place found.
  */
 package com.baidu.mapapi.search.core;
 

@@ -1,5 +1,5 @@
 /*
- * Part of the Baidu map search replacement (see SearchService): one route of a route answer.
+ * Part of the Baidu map SDK stand-in (see SearchService): one route of a route answer.
  */
 package com.baidu.mapapi.search.core;
 

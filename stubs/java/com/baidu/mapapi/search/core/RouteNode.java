@@ -1,5 +1,5 @@
 /*
- * Part of the Baidu map search replacement (see SearchService): the start or end of a route.
+ * Part of the Baidu map SDK stand-in (see SearchService): the start or end of a route.
  */
 package com.baidu.mapapi.search.core;
 

@@ -1,5 +1,5 @@
 /*
- * Part of the Baidu map search replacement (see SearchService): one stretch of a route.
+ * Part of the Baidu map SDK stand-in (see SearchService): one stretch of a route.
  */
 package com.baidu.mapapi.search.core;
 

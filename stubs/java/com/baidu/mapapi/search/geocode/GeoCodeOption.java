@@ -1,5 +1,5 @@
 /*
- * Part of the Baidu map search replacement (see core/SearchService): an address to find.
+ * Part of the Baidu map SDK stand-in (see core/SearchService): an address to find.
  */
 package com.baidu.mapapi.search.geocode;
 

@@ -1,5 +1,5 @@
 /*
- * Part of the Baidu map search replacement (see core/SearchService): where an address is.
+ * Part of the Baidu map SDK stand-in (see core/SearchService): where an address is.
  */
 package com.baidu.mapapi.search.geocode;
 

@@ -1,5 +1,5 @@
 /*
- * Part of the Baidu map search replacement (see core/SearchService): a point whose address is asked.
+ * Part of the Baidu map SDK stand-in (see core/SearchService): a point whose address is asked.
  */
 package com.baidu.mapapi.search.geocode;
 

@@ -1,5 +1,5 @@
 /*
- * Part of the Baidu map search replacement (see core/SearchService): the address of a point.
+ * Part of the Baidu map SDK stand-in (see core/SearchService): the address of a point.
  */
 package com.baidu.mapapi.search.geocode;
 

@@ -1,5 +1,5 @@
 /*
- * Part of the Baidu map search replacement (see core/SearchService): where place search answers go.
+ * Part of the Baidu map SDK stand-in (see core/SearchService): where place search answers go.
  */
 package com.baidu.mapapi.search.poi;
 

@@ -1,5 +1,5 @@
 /*
- * Part of the Baidu map search replacement (see core/SearchService): places with a keyword in a city.
+ * Part of the Baidu map SDK stand-in (see core/SearchService): places with a keyword in a city.
  */
 package com.baidu.mapapi.search.poi;
 

@@ -1,5 +1,5 @@
 /*
- * Part of the Baidu map search replacement (see core/SearchService): the details of one place.
+ * Part of the Baidu map SDK stand-in (see core/SearchService): the details of one place.
  */
 package com.baidu.mapapi.search.poi;
 

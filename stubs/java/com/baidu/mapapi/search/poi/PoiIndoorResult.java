@@ -1,5 +1,5 @@
 /*
- * Part of the Baidu map search replacement (see core/SearchService): places inside a building (never asked).
+ * Part of the Baidu map SDK stand-in (see core/SearchService): places inside a building (never asked).
  */
 package com.baidu.mapapi.search.poi;
 

@@ -1,5 +1,5 @@
 /*
- * Part of the Baidu map search replacement (see core/SearchService): the places found, or, for an
+ * Part of the Baidu map SDK stand-in (see core/SearchService): the places found, or, for an
  * ambiguous keyword, the cities that have it.
  */
 package com.baidu.mapapi.search.poi;

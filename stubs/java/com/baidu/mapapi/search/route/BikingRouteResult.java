@@ -1,5 +1,5 @@
 /*
- * Part of the Baidu map search replacement (see core/SearchService): an answer type the app never asks for.
+ * Part of the Baidu map SDK stand-in (see core/SearchService): an answer type the app never asks for.
  */
 package com.baidu.mapapi.search.route;
 

@@ -1,5 +1,5 @@
 /*
- * Part of the Baidu map search replacement (see core/SearchService): a driving route request.
+ * Part of the Baidu map SDK stand-in (see core/SearchService): a driving route request.
  */
 package com.baidu.mapapi.search.route;
 

@@ -1,5 +1,5 @@
 /*
- * Part of the Baidu map search replacement (see core/SearchService): where route answers go.
+ * Part of the Baidu map SDK stand-in (see core/SearchService): where route answers go.
  */
 package com.baidu.mapapi.search.route;
 

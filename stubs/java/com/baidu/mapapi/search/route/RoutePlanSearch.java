@@ -14,6 +14,7 @@ import com.baidu.mapapi.search.core.RouteStep;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.core.SearchService;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -36,11 +37,7 @@ public class RoutePlanSearch {
 	public boolean drivingSearch(DrivingRoutePlanOption o) {
 		final DrivingRouteResult r = new DrivingRouteResult();
 		DrivingRouteLine line = new DrivingRouteLine();
-		if (plan(line, o.from, o.to, null, DRIVING, "Drive", new DrivingRouteLine.DrivingStep(), new DrivingRouteLine.DrivingStep())) {
-			r.setRouteLines(Arrays.asList(line));
-		} else {
-			r.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
-		}
+		r.setRouteLines(lines(r, line, plan(line, o.from, o.to, null, DRIVING, "Drive", new DrivingRouteLine.DrivingStep(), new DrivingRouteLine.DrivingStep())));
 		SearchService.deliver(new Runnable() {
 			public void run() {
 				if (listener != null) {
@@ -54,11 +51,7 @@ public class RoutePlanSearch {
 	public boolean transitSearch(TransitRoutePlanOption o) {
 		final TransitRouteResult r = new TransitRouteResult();
 		TransitRouteLine line = new TransitRouteLine();
-		if (plan(line, o.from, o.to, o.city, TRANSIT, "Take the bus", new TransitRouteLine.TransitStep(), new TransitRouteLine.TransitStep())) {
-			r.setRouteLines(Arrays.asList(line));
-		} else {
-			r.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
-		}
+		r.setRouteLines(lines(r, line, plan(line, o.from, o.to, o.city, TRANSIT, "Take the bus", new TransitRouteLine.TransitStep(), new TransitRouteLine.TransitStep())));
 		SearchService.deliver(new Runnable() {
 			public void run() {
 				if (listener != null) {
@@ -72,11 +65,7 @@ public class RoutePlanSearch {
 	public boolean walkingSearch(WalkingRoutePlanOption o) {
 		final WalkingRouteResult r = new WalkingRouteResult();
 		WalkingRouteLine line = new WalkingRouteLine();
-		if (plan(line, o.from, o.to, null, WALKING, "Walk", new WalkingRouteLine.WalkingStep(), new WalkingRouteLine.WalkingStep())) {
-			r.setRouteLines(Arrays.asList(line));
-		} else {
-			r.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
-		}
+		r.setRouteLines(lines(r, line, plan(line, o.from, o.to, null, WALKING, "Walk", new WalkingRouteLine.WalkingStep(), new WalkingRouteLine.WalkingStep())));
 		SearchService.deliver(new Runnable() {
 			public void run() {
 				if (listener != null) {
@@ -110,6 +99,15 @@ public class RoutePlanSearch {
 		line.setDuration((int) Math.round((across + along) / speed));
 		line.setTitle(name(a) + " - " + name(b));
 		return true;
+	}
+
+	/** The found line alone; none found: no lines, and the result says not found. */
+	private static <L> List<L> lines(SearchResult r, L line, boolean found) {
+		if (!found) {
+			r.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+			return new ArrayList<L>();
+		}
+		return Arrays.asList(line);
 	}
 
 	/** The node's point, or the point of the place it names; null when the table has no such place. */

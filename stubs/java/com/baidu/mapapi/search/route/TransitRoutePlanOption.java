@@ -1,5 +1,5 @@
 /*
- * Part of the Baidu map search replacement (see core/SearchService): a bus route request in a city.
+ * Part of the Baidu map SDK stand-in (see core/SearchService): a bus route request in a city.
  */
 package com.baidu.mapapi.search.route;
 

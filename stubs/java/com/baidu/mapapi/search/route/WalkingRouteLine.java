@@ -1,5 +1,5 @@
 /*
- * Part of the Baidu map search replacement (see core/SearchService): one walking route.
+ * Part of the Baidu map SDK stand-in (see core/SearchService): one walking route.
  */
 package com.baidu.mapapi.search.route;
 

@@ -1,5 +1,5 @@
 /*
- * Part of the Baidu map search replacement (see core/SearchService): the walking routes found.
+ * Part of the Baidu map SDK stand-in (see core/SearchService): the walking routes found.
  */
 package com.baidu.mapapi.search.route;
 
