@@ -20,8 +20,9 @@ public abstract class ApkHttpResponseHandler {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                InputStream in = null;
                 try {
-                    InputStream in = new URL(fileUrl).openStream();
+                    in = new URL(fileUrl).openStream();
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     byte[] buf = new byte[8192];
                     for (int n; (n = in.read(buf)) != -1; ) {
@@ -31,6 +32,13 @@ public abstract class ApkHttpResponseHandler {
                     onSuccess(out.toByteArray());
                 } catch (Exception e) {
                     onFailure(e);
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
             }
         }).start();
