@@ -831,7 +831,8 @@ public class MediaView extends SurfaceView implements  SurfaceHolder.Callback {
     	m_realHeight = height;
     	m_VenusInstanc.venusEventHandler.post(new Runnable() {
     		public void run() {
-    			m_holder.setFixedSize(m_realWidth, m_realHeight);
+    			if(m_holder != null)
+    				m_holder.setFixedSize(m_realWidth, m_realHeight);
     			invalidate();
     		}
     	});  
@@ -1079,7 +1080,7 @@ public class MediaView extends SurfaceView implements  SurfaceHolder.Callback {
                 
                synchronized(surfaceLock)
                {
-            	m_rectDest = new RectF(m_holder.getSurfaceFrame());
+            	m_rectDest = new RectF(holder.getSurfaceFrame());
    			    matrix =new Matrix();
    			
    			    float rectw = m_rectDest.right - m_rectDest.left;
@@ -1226,8 +1227,15 @@ public class MediaView extends SurfaceView implements  SurfaceHolder.Callback {
             		h_scale = recth / videoWidth;
             		v_scale = rectw / videoHeight;
             		
-            		m_pictureX = 0;
-               	    m_pictureY = -rectw;
+            		if(h_scale > v_scale)
+            			scale = h_scale;
+            		else
+            			scale = v_scale;
+            		
+            		m_pictureW = videoWidth * scale;
+            		m_pictureH = videoHeight * scale;
+            		m_pictureX = (recth - m_pictureW) / 2;
+               	    m_pictureY = (rectw - m_pictureH) / 2 - rectw;
             	}
             	
             	m_pictureX /= scale;
@@ -2080,11 +2088,12 @@ public class MediaView extends SurfaceView implements  SurfaceHolder.Callback {
     {
         XmlPullParser parser = Xml.newPullParser();
         String path = null;
+        BufferedReader buf = null;
         try
         {
             path = MyApplication.appAbsPath + "module/mediaplayercfg.xml";
             File fStream = new File(path);
-            BufferedReader buf = new BufferedReader(new FileReader(fStream));
+            buf = new BufferedReader(new FileReader(fStream));
             parser.setInput(buf);
             for (int eventCode = parser.getEventType(); eventCode != XmlPullParser.END_DOCUMENT; eventCode = parser.next())
             {
@@ -2109,6 +2118,20 @@ public class MediaView extends SurfaceView implements  SurfaceHolder.Callback {
         catch (Exception e)
         {
             Util.Trace("e: " + e);
+        }
+        finally
+        {
+            if (buf != null)
+            {
+                try
+                {
+                    buf.close();
+                }
+                catch (Exception e)
+                {
+                    Util.Trace("e: " + e);
+                }
+            }
         }
         
         String libPath = MyApplication.appAbsPath + "/lib2/mediaplayer/";

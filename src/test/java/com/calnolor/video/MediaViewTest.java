@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsoluteLayout;
 
@@ -69,5 +70,14 @@ public class MediaViewTest {
 		new File(MyApplication.appAbsPath + "lib2/mediaplayer").mkdirs();
 		new File(MyApplication.appAbsPath + "lib2/mediaplayer/libtmpc.so").createNewFile();
 		assertEquals(1, MediaView.getMediaPlayerType());
+	}
+
+	@Test
+	public void aSurfaceSizeArrivingAfterTheSurfaceIsGoneIsDropped() {
+		AppStart.start();
+		MediaView view = VenusActivity.mediaView;
+		view.surfaceDestroyed(view.getHolder());
+		view.getRealSurfaceSize(640, 360);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
