@@ -55,11 +55,26 @@ public class MyApplication extends MGBaseApplication {
 
 	/** Copies the bundled engine files (assets/venus) into appAbsPath, keeping their folders. */
 	public void UnzipVenus() {
+		File module = new File(appAbsPath + "module");
+		boolean fresh = !module.exists();
 		try {
 			copyAssets(getAssets(), "venus");
 		} catch (Exception e) {
 			Util.Trace("UnzipVenus: " + e);
+			if (fresh) {
+				deleteTree(module);
+			}
 		}
+	}
+
+	private static void deleteTree(File f) {
+		File[] children = f.listFiles();
+		if (children != null) {
+			for (File c : children) {
+				deleteTree(c);
+			}
+		}
+		f.delete();
 	}
 
 	private void copyAssets(AssetManager assets, String path) throws Exception {
@@ -68,13 +83,19 @@ public class MyApplication extends MGBaseApplication {
 			File out = new File(appAbsPath + path.substring("venus/".length()));
 			out.getParentFile().mkdirs();
 			InputStream in = assets.open(path);
-			OutputStream os = new FileOutputStream(out);
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				os.write(buf, 0, n);
+			try {
+				OutputStream os = new FileOutputStream(out);
+				try {
+					byte[] buf = new byte[8192];
+					for (int n; (n = in.read(buf)) > 0;) {
+						os.write(buf, 0, n);
+					}
+				} finally {
+					os.close();
+				}
+			} finally {
+				in.close();
 			}
-			os.close();
-			in.close();
 			return;
 		}
 		for (String name : names) {
