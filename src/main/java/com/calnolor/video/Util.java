@@ -84,9 +84,11 @@ public class Util {
 
 	/** The value of the named item, "" when the file or the item is missing. */
 	public String getThirdPartCfg(String key) {
+		FileReader reader = null;
 		try {
 			XmlPullParser parser = Xml.newPullParser();
-			parser.setInput(new FileReader(new File(MyApplication.appAbsPath + "module/thirdpartcfg.xml")));
+			reader = new FileReader(new File(MyApplication.appAbsPath + "module/thirdpartcfg.xml"));
+			parser.setInput(reader);
 			for (int e = parser.getEventType(); e != XmlPullParser.END_DOCUMENT; e = parser.next()) {
 				if (e == XmlPullParser.START_TAG && "item".equalsIgnoreCase(parser.getName())
 						&& key.equals(parser.getAttributeValue(null, "name"))) {
@@ -96,6 +98,13 @@ public class Util {
 			}
 		} catch (Exception e) {
 			Trace("getThirdPartCfg " + key + ": " + e);
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 		return "";
 	}
