@@ -152,4 +152,20 @@ public class PlayersTest {
 		play(100);
 		assertEquals(Arrays.asList(8, 103), Arrays.asList(dmp.javaPlayerGetStatus(), dmp.javaPlayerGetErrorInfo()));
 	}
+
+	@Test
+	public void aDmpVideoOpenedOverAPlayingOneReplacesItAndStarts() throws Exception {
+		DmpPlayerObserver dmp = DmpPlayerObserver.getInstance();
+		dmp.javaPlayerCreate(0, 0, 640, 360);
+		dmp.javaPlayerOpen(VIDEO, 0);
+		EngineStandIn.surfaceCreated();
+		play(500);
+		View first = dmp.getSurfaceView();
+		dmp.javaPlayerOpen(VIDEO, 5);
+		EngineStandIn.surfaceCreated();
+		play(500);
+		assertEquals(Arrays.asList(4, 5), Arrays.asList(dmp.javaPlayerGetStatus(), dmp.javaPlayerGetCurPosition()));
+		assertNull(first.getParent());
+		dmp.javaPlayerStop();
+	}
 }

@@ -401,6 +401,7 @@ public class DmpPlayerObserver implements PlayerListener{
     		mSurfaceView.getHolder().removeCallback(mCallback);
             newLayout(1, 1, 0, 0);
             mSurfaceView.setVisibility(View.GONE);
+            VenusActivity.m_LL4Video.removeView(mSurfaceView);
             mCallback = null;
             
             isSettedPlayerProperties = false;
@@ -422,6 +423,10 @@ public class DmpPlayerObserver implements PlayerListener{
     private int mPosTime = 0;
     public void javaPlayerOpen(String url, int nTime) {
         Util.Trace("javaPlayerOpen url: " + url + "; posTime: " + nTime);
+        if (!assertPlayer()) {
+            mPlayer.stop();
+            releasePlayer();
+        }
         mPlayerStatus = Player_Status_Connecting;
         mUrl = url.startsWith("/") ? "file://".concat(url) : url;
         mPosTime = nTime * 1000;
