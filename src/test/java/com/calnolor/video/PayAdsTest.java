@@ -12,6 +12,7 @@ import com.calnolor.activity.AppActivity;
 import com.calnolor.engine.EngineStandIn;
 import com.calnolor.video.alipay.AlipayObserver;
 import com.calnolor.video.alipay.Rsa;
+import com.calnolor.video.luatojava.LuaManager;
 import com.cmcc.migupaysdk.pay.ConfirmPay;
 import com.zendarel.voiceads.StandInAd;
 
@@ -148,6 +149,16 @@ public class PayAdsTest {
 
 		app.pause().stop().destroy();
 		assertEquals("{\"status\":0,\"message\":\"\"}", AppStart.call("advertise", "getLandingUrl", "[" + native1 + ",0]"));
+	}
+
+	@Test
+	public void twoLoadsBeforeTheAnswersEachGetTheirOwnAdId() throws Exception {
+		AppStart.start();
+		LuaManager.getInstance().exec("advertise", "loadBootAd", "[\"b1\",3,\"0\",\"\"]", "cb");
+		LuaManager.getInstance().exec("advertise", "loadNativeAd", "[\"n1\",1,\"0\",\"\"]", "cb");
+		List<String> log = AppStart.log();
+		adIndex(log.subList(0, 1), "b1", 1);
+		adIndex(log.subList(1, 2), "n1", 1);
 	}
 
 	@Test

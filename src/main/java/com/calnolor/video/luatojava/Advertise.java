@@ -43,8 +43,8 @@ public class Advertise extends LuaContent {
 	private static Context mContext;
 	private static View mView;
 	/**
-	 * Set only after a load call has issued its request. The listeners read it when the SDK calls
-	 * back, so each event reports the value held at that moment.
+	 * Set only after a load call has issued its request. Each listener reports the id of its own
+	 * request.
 	 */
 	private String adId;
 	private final static int AD_TYPE_BOOT = 0;
@@ -65,7 +65,8 @@ public class Advertise extends LuaContent {
 	}
 
 	//广告监听
-	private MIGUNativeAdListener nativeAdListener = new MIGUNativeAdListener(){
+	private MIGUNativeAdListener nativeAdListener(final String adId) {
+		return new MIGUNativeAdListener(){
 		
 		@Override
 		public void onAdLoaded(List<MIGUNativeAdDataRef> adInfo) {
@@ -130,9 +131,11 @@ public class Advertise extends LuaContent {
 		}
 		
 	};
+	}
     
   //开机广告监听
-  	private MIGUBootScreenAdListener bootAdListener = new MIGUBootScreenAdListener(){
+  	private MIGUBootScreenAdListener bootAdListener(final String adId) {
+  		return new MIGUBootScreenAdListener(){
 
   		@Override
   		public void onAdLoaded(MIGUBootScreenAdDataRef bootScreenAdData) {
@@ -196,9 +199,11 @@ public class Advertise extends LuaContent {
   		}
   		
   	};
+  	}
   	
   //视频广告监听
-  	private MIGUVideoAdListener videoAdListener = new MIGUVideoAdListener(){
+  	private MIGUVideoAdListener videoAdListener(final String adId) {
+  		return new MIGUVideoAdListener(){
 
 		@Override
 		public void onAdLoaded(ArrayList<MIGUVideoAdDataRef> adInfo) {
@@ -253,6 +258,7 @@ public class Advertise extends LuaContent {
 		}
   		
   	};
+  	}
 
 	/**
 	 * Action names are matched case-insensitively in execute().
@@ -328,7 +334,7 @@ public class Advertise extends LuaContent {
 		// Creates a new native ad object on each call, replacing the previous one. It must be
 		// assigned before setExtInfo, which reads the field.
 		Util.Trace("loadNativeAd adId: " + adId + " count: " + nCount + " extInfo: " + extInfo);
-		nativeAd = new MIGUNativeAd(mContext, adId, nativeAdListener);
+		nativeAd = new MIGUNativeAd(mContext, adId, nativeAdListener(adId));
 		setExtInfo(AD_TYPE_NATIVE, extInfo);
 		nativeAd.backLandingUrl(true);
 		//第一个参数是所请求广告的数量，如果配置1则返回1条，如果配置2则返回2条
@@ -350,7 +356,7 @@ public class Advertise extends LuaContent {
 				+ " videoMinDuration: " + videoMinDuration + " videoMaxDuration: " + videoMaxDuration);
 		// Constructed first, because setAdSize, setContext, setExtInfo and setVideoParam all act
 		// on this field.
-		videoAd = new MIGUVideoAd(mContext, adId, videoAdListener);
+		videoAd = new MIGUVideoAd(mContext, adId, videoAdListener(adId));
 		videoAd.setAdSize(adWidth, adHeight);
 		setContext(title, tags, videoDuration, playID, ChannelID);
 		setExtInfo(AD_TYPE_VIDEO, extInfo);
@@ -370,7 +376,7 @@ public class Advertise extends LuaContent {
 	public void loadBootAd(String adId, int timeout, String isMember, String extInfo) {
 		// Always requests a single boot-screen ad. timeout and isMember are not used here.
 		Util.Trace("loadBootAd adId: " + adId + "timeout: " + timeout + " extInfo: " + extInfo);
-		bootAd = new MIGUBootScreenAd(mContext, adId, bootAdListener);
+		bootAd = new MIGUBootScreenAd(mContext, adId, bootAdListener(adId));
 		setExtInfo(AD_TYPE_BOOT, extInfo);
 		bootAd.backLandingUrl(true);
 		//第一个参数是所请求广告的数量，如果配置1则返回1条，如果配置2则返回2条
