@@ -151,6 +151,7 @@ public class CmccMap extends LuaContent {
 			return;
 		}
 
+		mClient.stop();
 		mClient = new SecurityLogin(VenusActivity.appActivity);
 		mClient.start();
 		locParam.setLocType("2");
@@ -159,6 +160,7 @@ public class CmccMap extends LuaContent {
 		// 获取详细位置建议起新线程进行获取
 		new Thread(new Runnable() {
 			public void run() {
+				locAreaCode = null;
 				try {
 					// 此方法返回经纬度
 					locAreaCode = mClient.locCapability();
@@ -170,8 +172,8 @@ public class CmccMap extends LuaContent {
 					e.printStackTrace();
 				}
 
-				// Posts even when locCapability threw. The handler then uses whatever locAreaCode
-				// currently holds.
+				// Posts even when locCapability threw. locAreaCode is then null and the handler
+				// sends nothing.
 				if (m_CallbackId != null) {
 					Message message = new Message();
 					message.what = Imessage_id_GetPosition;
