@@ -144,11 +144,12 @@ public class SoundPoolApply extends LuaContent{
     		//支持20个并发流
         	soundPool = new SoundPool(itemCount, AudioManager.STREAM_MUSIC, 0);
     	}
+    	final SoundPool pool = soundPool;
     	try {
     		new Thread(new Runnable() {
                 @Override
                 public void run() {
-                	item.sourceId = soundPool.load(item.filepath, 1);
+                	item.sourceId = pool.load(item.filepath, 1);
                 }
             }).start();
 			item.loaded = true;     
@@ -163,9 +164,14 @@ public class SoundPoolApply extends LuaContent{
     }
     
     /**
-     * Reloads every non-null slot, and each load adds to num.
+     * Reloads every non-null slot into a new pool; num starts again at 0 and each load adds to it.
      */
     private void reloadAll(){
+    	if(soundPool != null){
+    		soundPool.release();
+    		soundPool = null;
+    	}
+    	num = 0;
     	for(int i=items.size()-1; i>=0; i--){
     		ThemeItem item = items.get(i);
     		if(item != null){
