@@ -37,8 +37,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.util.DataSource;
 
 /** The "Util" feature (luatojava/Utils) as the engine calls it. */
 @RunWith(RobolectricTestRunner.class)
@@ -221,6 +223,13 @@ public class UtilFeatureTest {
 		assertEquals(ok("1"), util("getFirstVideoBitmap", "[\"/sdcard/video.mp4\",\"" + frame + "\"]"));
 		assertEquals(64, ImageIO.read(frame).getWidth());
 		assertEquals(ok("0"), util("getFirstVideoBitmap", "[\"/sdcard/other.mp4\",\"" + frame + "\"]"));
+	}
+
+	@Test
+	public void firstVideoFrameOfAnUnreadableVideoIsZero() throws Exception {
+		ShadowMediaMetadataRetriever.addException(DataSource.toDataSource("/sdcard/missing.mp4"), new IllegalArgumentException());
+		File frame = new File(MyApplication.appAbsPath, "frame.jpg");
+		assertEquals(ok("0"), util("getFirstVideoBitmap", "[\"/sdcard/missing.mp4\",\"" + frame + "\"]"));
 	}
 
 	@Test

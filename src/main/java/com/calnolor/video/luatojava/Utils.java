@@ -247,6 +247,7 @@ public class Utils extends LuaContent {
                     result= RSA.encrypt(args.getString(0));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    status = LuaResult.Status.ERROR;
                 }
             }else if (action.equals(ACTION_GetUuid)) {
                 DeviceUuidFactory deviceUuidFactory = new DeviceUuidFactory(VenusActivity.appActivity);
@@ -362,7 +363,7 @@ public class Utils extends LuaContent {
         String hostIp = "";
         try {
             Enumeration nis = NetworkInterface.getNetworkInterfaces();
-            while (nis.hasMoreElements()) {
+            while (hostIp.length() == 0 && nis.hasMoreElements()) {
                 NetworkInterface ni = (NetworkInterface) nis.nextElement();
                 Enumeration<InetAddress> ias = ni.getInetAddresses();
                 while (ias.hasMoreElements()) {
@@ -438,9 +439,9 @@ public class Utils extends LuaContent {
             */
         Bitmap bm = null;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(videoPath);
-        bm = retriever.getFrameAtTime();
         try{
+            retriever.setDataSource(videoPath);
+            bm = retriever.getFrameAtTime();
             FileOutputStream out = new FileOutputStream(outImagePath);
             bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.close();
@@ -448,6 +449,12 @@ public class Utils extends LuaContent {
             e.printStackTrace();
             Util.Trace("getFirstVideoBitmap excetption is="+e.getMessage());
             return 0;
+        }finally{
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return 1;
     }
@@ -597,9 +604,10 @@ public class Utils extends LuaContent {
     private String getTotalMemory() {
         String str1 = "/proc/meminfo";// 系统内存信息文件
         String str2;
+        FileReader localFileReader = null;
 
         try {
-            FileReader localFileReader = new FileReader(str1);
+            localFileReader = new FileReader(str1);
             BufferedReader localBufferedReader = new BufferedReader(
                     localFileReader, 8192);
             str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
@@ -610,6 +618,14 @@ public class Utils extends LuaContent {
         } catch (IOException e) {
             str2 = "N/A";
             e.printStackTrace();
+        } finally {
+            if (localFileReader != null) {
+                try {
+                    localFileReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return str2.trim();
@@ -811,6 +827,7 @@ public class Utils extends LuaContent {
             e.printStackTrace();
             Util.Trace("aaaa====" + e.toString());
         }
+        player.release();
         Util.Trace("vvvv====" + time);
 
 
