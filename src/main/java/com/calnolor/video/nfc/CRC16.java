@@ -14,7 +14,7 @@ public class CRC16 {
 		byte Op;
 		for (int i = 0; i < source.length; i++) {
 			byte data = source[i];
-			reg_data[1] ^= data;
+			reg_data[0] ^= data;
 			for (int j = 0; j < 8; j++) {
 				// Op keeps the low byte from before the shift, so its bit 0 decides whether the
 				// polynomial is XORed in.
