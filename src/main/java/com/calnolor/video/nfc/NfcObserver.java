@@ -156,6 +156,7 @@ public class NfcObserver extends LuaContent {
 			LogUtil.i(TAG, "nativesendeventstring oldData=" + oldData);
 			// Restarts the 10 s window from now and queues the first poll one second later.
 			optime = System.currentTimeMillis();
+			mHandler.removeMessages(IMessage_NFC_READ);
 			mHandler.sendEmptyMessageDelayed(IMessage_NFC_READ, 1000);
 		}
 	}
