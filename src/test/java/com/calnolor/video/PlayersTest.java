@@ -129,6 +129,16 @@ public class PlayersTest {
 	}
 
 	@Test
+	public void vrSettingsOnThePlainViewAreIgnored() throws Exception {
+		player.javaPlayerCreate(0, 0, 640, 360);
+		player.javaPlayerOpen(VIDEO, 0);
+		play(500);
+		player.javaPlayerSetParam(13, 4);
+		assertEquals(-1, player.javaPlayerGetParam2(9));
+		player.javaPlayerStop();
+	}
+
+	@Test
 	public void dmpPlayerStartsOnceItsSurfaceExists() throws Exception {
 		DmpPlayerObserver dmp = DmpPlayerObserver.getInstance();
 		dmp.javaPlayerCreate(0, 0, 640, 360);

@@ -155,7 +155,7 @@ public class IxveVikObserver extends PlayerCommon {
     public void javaPlayerOpen(String openUrl, int nStartPos) {
         super.javaPlayerOpen(openUrl, nStartPos);
 
-        // The SQM listener is replaced on every open.
+        // The SQM listener is replaced on every open and cleared on exit.
         MGSqm.setSqmListener(new MGSqmNotify());
 
         //开启硬解码
@@ -309,6 +309,7 @@ public class IxveVikObserver extends PlayerCommon {
         if (isPlayerOpened) {
             super.javaPlayerStop();
             mVideoView.stopPlayback();
+            isRecording = false;
             mPlayer = null;
             VenusActivity.getInstance(mActivity).resetVenusView();
         }
@@ -513,8 +514,11 @@ public class IxveVikObserver extends PlayerCommon {
                 break;
             case 13:
                 // This and the other VR settings below cast the view to MGVRVideoView. They
-                // require canUseVRView to have been true at javaPlayerCreate, otherwise the cast
-                // throws.
+                // require canUseVRView to have been true at javaPlayerCreate, otherwise they are
+                // ignored.
+                if (!(mVideoView instanceof MGVRVideoView)) {
+                    break;
+                }
                 if (nValue == VR_DISPLAY_GLASS) {
                     ((MGVRVideoView) mVideoView).switchDisplayMode(MGVRVideoView.MGVRDisplayMode.MGVR_GLASS);
                 } else if (nValue == VR_DISPLAY_NORMAL) {
@@ -522,6 +526,9 @@ public class IxveVikObserver extends PlayerCommon {
                 }
                 break;
             case 14:
+                if (!(mVideoView instanceof MGVRVideoView)) {
+                    break;
+                }
                 switch (nValue) {
                     case VR_INTERACTIVE_MODE_MOTION:
                         ((MGVRVideoView) mVideoView).switchInteractiveMode(MGVRVideoView.MGVRInteractiveMode.MGVR_MOTION);
@@ -541,6 +548,9 @@ public class IxveVikObserver extends PlayerCommon {
                 }
                 break;
             case 19:
+                if (!(mVideoView instanceof MGVRVideoView)) {
+                    break;
+                }
                 if (nValue == 0) {
                     ((MGVRVideoView) mVideoView).setAntiModeEnable(false);
                 } else {
@@ -711,7 +721,7 @@ public class IxveVikObserver extends PlayerCommon {
                 Util.Trace("mobileBytes: " + mValue2);
                 break;
             case 9:// 3-普通模式,4-眼镜模式
-                if (assertPlayer()) {
+                if (assertPlayer() || !(mVideoView instanceof MGVRVideoView)) {
                     mValue2 = -1;
                 } else {
                     MGVRVideoView.MGVRDisplayMode displayMode = ((MGVRVideoView) mVideoView).getDisplayMode();
@@ -733,7 +743,7 @@ public class IxveVikObserver extends PlayerCommon {
                 }
                 break;
             case 10:// 获取当前播放交互模式
-                if (assertPlayer()) {
+                if (assertPlayer() || !(mVideoView instanceof MGVRVideoView)) {
                     mValue2 = -1;
                 } else {
                     MGVRVideoView.MGVRInteractiveMode interactiveMode = ((MGVRVideoView) mVideoView).getInteractiveMode();
@@ -887,6 +897,7 @@ public class IxveVikObserver extends PlayerCommon {
         if (isPlayerSDKInited) {
             isPlayerSDKInited = false;
         }
+        MGSqm.setSqmListener(null);
     }
 
     private IMGPlayerListener mListener = new IMGPlayerListener() {
