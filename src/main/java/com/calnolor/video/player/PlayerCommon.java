@@ -738,13 +738,21 @@ public abstract class PlayerCommon implements BasePlayer {
 	public static void saveBitmapAsPng(Bitmap bmp, File f) {
 		// Failures are printed, not thrown, so a caller cannot tell whether the file was written.
 		// PNG is lossless, so the quality 100 has no effect.
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(f);
+			out = new FileOutputStream(f);
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
 			out.close();		
+			out = null;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception ignored) {}
+				f.delete();
+			}
 		}		
 	}
 	
