@@ -194,8 +194,8 @@ public class SigninTest {
 		assertTrue(expires >= 7200000 && expires < 7210000);
 		assertTrue(QQConnect.mTencent.isSessionValid());
 		assertEquals("O", QQConnect.mTencent.getQQToken().getOpenId());
-		// the user-info query finds no client: no event
-		assertEquals(Collections.emptyList(), AppStart.log());
+		// the user-info query finds no client: its error is event 45
+		assertEquals(Collections.singletonList(QQ_ERROR), AppStart.log());
 	}
 
 	@Test

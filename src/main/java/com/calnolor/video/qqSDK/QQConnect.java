@@ -69,8 +69,9 @@ public class QQConnect
 		return instance;
 	}
 	/**
-	 * Sends the QQAuth event only when the user-info response contains "figureurl". Without that
-	 * key, or when the session is invalid, nothing reaches the native side.
+	 * A failed user-info request sends the QQAuth event with its error code. A response sends it
+	 * only when it contains "figureurl". Without that key, or when the session is invalid, nothing
+	 * reaches the native side.
 	 */
 	private void updateUserInfo()
 	{
@@ -81,7 +82,9 @@ public class QQConnect
 				@Override
 				public void onError(UiError e)
 				{
-
+					String strContent = "{\"type\":\"QQAuth\",\"code\":\""+e.errorCode+"\",\"message\":\"QQ Auth!!!\"}";
+					VenusActivity.getInstance().nativesendeventstring(
+							45,strContent);
 				}
 
 				@Override
