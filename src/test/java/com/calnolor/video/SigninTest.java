@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** The "Weixin", "qqShare", "SinaSDK" and "CmccSso" features and the WeChat pay screen. */
@@ -274,6 +275,16 @@ public class SigninTest {
 		app.newIntent(new Intent().putExtra("_weibo_resp_errcode", 1).putExtra("_weibo_resp_errstr", "a \"b\""));
 		assertEquals(Collections.singletonList("EVENTSTR 21 {\"type\":\"sina\",\"code\":\"1\",\"message\":\"a \\\"b\\\"\"}"),
 				AppStart.log());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void weiboImageShareWithAFileThatIsNoImageSendsItsText() throws Exception {
+		FileWriter w = new FileWriter(MyApplication.appAbsPath + "notes.png");
+		w.write("not an image");
+		w.close();
+		assertEquals(OK, AppStart.call("SinaSDK", "shareBySinaWeibo", "[2,\"c\",\"" + MyApplication.appAbsPath + "notes.png\",\"S\",\"\"]"));
+		assertEquals(Collections.singletonList("text=Sc token="), WeiboShareSDK.sent);
 	}
 
 	@Test

@@ -192,9 +192,12 @@ public class WBShare implements View.OnClickListener,
 	private ImageObject getImageObj(String path) {
         new File(path).setReadable(true);
 		ImageObject imageObject = new ImageObject();
-		// decodeFile returns null for an unreadable or undecodable file, and getWidth below would
-		// then throw.
+		// decodeFile returns null for an unreadable or undecodable file, and then no image object
+		// is returned.
 		Bitmap bitmap = BitmapFactory.decodeFile(path);
+		if (bitmap == null) {
+			return null;
+		}
 
 		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
