@@ -292,12 +292,13 @@ public class DolbyUtils {
     {
 
         boolean b = false;
+        FileInputStream fis = null;
         try {
             String us = Util.getUserAgent();
             Util.Trace("the us is===" + us);
 
             String path = MyApplication.appAbsPath + "module/" + "dolbyblackList.xml";
-            FileInputStream fis = new FileInputStream(path);
+            fis = new FileInputStream(path);
 
             XmlPullParser xmlDocPrsr = Xml.newPullParser();
             xmlDocPrsr.setInput(fis, "UTF-8");
@@ -325,6 +326,18 @@ public class DolbyUtils {
         {
             Util.Trace("doobly blacklist exception: "+e.getMessage());
             e.printStackTrace();
+        }
+        finally
+        {
+            if(fis != null)
+            {
+                try {
+                    fis.close();
+                }catch (Exception e)
+                {
+                    Util.Trace("doobly blacklist close exception: "+e.getMessage());
+                }
+            }
         }
 
         Util.Trace("is in list? " + b);
