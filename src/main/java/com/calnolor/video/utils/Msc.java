@@ -187,6 +187,10 @@ public class Msc {
             }
 
             // 1.创建RecognizerDialog对象
+            if(null != iatDialog) {
+                iatDialog.cancel();
+                iatDialog.destroy();
+            }
             iatDialog = new RecognizerDialog(VenusActivity.appActivity, null);
             //2.设置听写参数
             iatDialog.setParameter("language", "zh_cn");
