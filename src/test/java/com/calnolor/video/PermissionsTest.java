@@ -91,6 +91,6 @@ public class PermissionsTest {
 		assertEquals(11, UtilStart.answer(true));
 		String primary = Environment.getExternalStorageDirectory().getPath() + "/";
 		assertEquals(primary, new StorageUtils().getStoragePathByType(StorageUtils.SD_Internal));
-		assertEquals("/", new StorageUtils().getStoragePathByType(StorageUtils.SD_External));
+		assertEquals("", new StorageUtils().getStoragePathByType(StorageUtils.SD_External));
 	}
 }

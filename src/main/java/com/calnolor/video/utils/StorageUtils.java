@@ -292,8 +292,8 @@ public class StorageUtils {
     					strRet = "";
     					break;
     				}
-    	    		// An empty path becomes "/" here rather than "".
-    	    		if(!m_InSDPath.endsWith("/"))
+    	    		// An empty path stays "" rather than becoming "/".
+    	    		if(!m_InSDPath.equals("") && !m_InSDPath.endsWith("/"))
     	    			m_InSDPath = m_InSDPath.concat("/");
     	    		strRet = m_InSDPath;
     				break;
@@ -304,7 +304,7 @@ public class StorageUtils {
     					strRet = "";
     					break;
     				}
-    	    		if(!m_ExSDPath.endsWith("/"))
+    	    		if(!m_ExSDPath.equals("") && !m_ExSDPath.endsWith("/"))
     	    			m_ExSDPath = m_ExSDPath.concat("/");
     	    		strRet = m_ExSDPath;
     				break;
