@@ -65,9 +65,9 @@ public class CNetRequest {
 	public static void SetHttpClientParam( HttpClient client , HttpPost request , boolean bIsWlan, boolean bIsNeedProxy )
     {
 		String strChannelID = getChannelID();
-    	strChannelID = strChannelID.trim();
     	if(strChannelID != null)
     	{
+    		strChannelID = strChannelID.trim();
     		request.addHeader("X_UP_CLIENT_CHANNEL_ID", strChannelID);
     	}
     	if(strUserAgent == null)
@@ -94,7 +94,7 @@ public class CNetRequest {
     	uri = uri.trim().replaceAll("\\s*", "");
     	String result = new String();
     	HttpPost request = new HttpPost(uri);
-    	HttpClient client = new DefaultHttpClient();
+    	HttpClient client = getClient();
     	SetHttpClientParam( client , request , bIsWlan, bIsNeedProxy );
     	try {
     		HttpResponse httpResponse = client.execute(request);
@@ -192,6 +192,14 @@ public class CNetRequest {
 			    		}
 					} 
 			    	catch (IOException e) {
+						try {
+							if (outputStream != null) outputStream.close();
+						} catch (IOException e1) {
+						}
+						try {
+							if (inputStream != null) inputStream.close();
+						} catch (IOException e1) {
+						}
 						new File(strCacheFilePoint).delete();
 						e.printStackTrace();
 						strCacheFilePoint = null;
