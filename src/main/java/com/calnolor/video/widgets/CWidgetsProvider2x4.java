@@ -536,7 +536,7 @@ public class CWidgetsProvider2x4 extends AppWidgetProvider {
 	public void ClickDataViewItem1(Context context)
 	{
 		String strAction = CIOCommon.getFileContent(MyApplication.getInstance().appAbsPath, "widgetsPreCacheContent2x4_1.txt");
-		if(strAction == "")
+		if("".equals(strAction))
 		{
 			Util.Trace("error: firstline content is empty");
 		}
@@ -562,7 +562,7 @@ public class CWidgetsProvider2x4 extends AppWidgetProvider {
 	public void ClickDataViewItem2(Context context)
 	{
 		String strAction = CIOCommon.getFileContent(MyApplication.getInstance().appAbsPath, "widgetsPreCacheContent2x4_2.txt");
-		if(strAction == "")
+		if("".equals(strAction))
 		{
 			Util.Trace("error: firstline content is empty");
 		}
@@ -587,7 +587,7 @@ public class CWidgetsProvider2x4 extends AppWidgetProvider {
 	public void ClickDataViewItem3(Context context)
 	{
 		String strAction = CIOCommon.getFileContent(MyApplication.getInstance().appAbsPath, "widgetsPreCacheContent2x4_3.txt");
-		if(strAction == "")
+		if("".equals(strAction))
 		{
 			Util.Trace("error: firstline content is empty");
 		}
@@ -850,7 +850,7 @@ public class CWidgetsProvider2x4 extends AppWidgetProvider {
 		Util.Trace("CWidgetsProvider2x4 onDisabled");
 		// Clears the failure flag when the last instance is removed, so a newly placed widget
 		// starts out of the failure state.
-		bNetfail = false;
+		GetInstence().bNetfail = false;
 		super.onDisabled(context);
 	}
 
