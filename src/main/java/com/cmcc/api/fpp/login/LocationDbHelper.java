@@ -19,7 +19,7 @@ public class LocationDbHelper extends SQLiteOpenHelper {
 	/**
 	 * Shared by every caller; only the first Context passed to getInstance is used.
 	 */
-	private static LocationDbHelper instance = null;
+	private static volatile LocationDbHelper instance = null;
 	/**
 	 * Static handle set by onCreate, onUpgrade and openDatabase; the query methods assume one of
 	 * these has run.
@@ -169,7 +169,7 @@ public class LocationDbHelper extends SQLiteOpenHelper {
 
 		Cursor posCursor = database.rawQuery("SELECT * FROM PLUGIN_LOCATION_HISTORY_T ORDER BY TIME DESC", null);
 		if (posCursor != null) {
-			posCursor.moveToFirst();
+			if (posCursor.moveToFirst()) {
 			pos = new LocationRecord();
 			pos.setLac(posCursor.getInt(posCursor.getColumnIndex("LAC")));
 			pos.setCellId(posCursor.getInt(posCursor.getColumnIndex("CELLID")));
@@ -180,6 +180,7 @@ public class LocationDbHelper extends SQLiteOpenHelper {
 			pos.setLat(posCursor.getDouble(posCursor.getColumnIndex("LATITUDE")));
 			pos.setLon(posCursor.getDouble(posCursor.getColumnIndex("LONGITUDE")));
 			pos.setAccuracy(posCursor.getDouble(posCursor.getColumnIndex("ACCURACY")));
+			}
 			posCursor.close();
 		}
 		return pos;
