@@ -261,9 +261,10 @@ class LocationUtils {
 	}
 
 	static String getFileMd5(File file) {
+		InputStream in = null;
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
-			InputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			byte[] buf = new byte[8192];
 			for (int n; (n = in.read(buf)) > 0;) {
 				md.update(buf, 0, n);
@@ -272,6 +273,14 @@ class LocationUtils {
 			return hex(md.digest());
 		} catch (Exception e) {
 			return "";
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					// already closed or unusable
+				}
+			}
 		}
 	}
 
