@@ -24,10 +24,12 @@ public class NetworkUtils {
 		ConnectivityManager connManager = (ConnectivityManager) ctx
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connManager != null) {
-			NetworkInfo.State gprs = connManager.getNetworkInfo(
-					ConnectivityManager.TYPE_MOBILE).getState();
-			NetworkInfo.State wifi = connManager.getNetworkInfo(
-					ConnectivityManager.TYPE_WIFI).getState();
+			NetworkInfo gprsInfo = connManager.getNetworkInfo(
+					ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo wifiInfo = connManager.getNetworkInfo(
+					ConnectivityManager.TYPE_WIFI);
+			NetworkInfo.State gprs = gprsInfo == null ? null : gprsInfo.getState();
+			NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
 
 			if (gprs == NetworkInfo.State.CONNECTED) {
 				netType = "MOBILE";

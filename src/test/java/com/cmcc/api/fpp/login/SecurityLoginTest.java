@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
@@ -26,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The positioning client as the "CmccMap" feature drives it (new SecurityLogin, setLocationParam,
@@ -115,6 +118,16 @@ public class SecurityLoginTest {
 		assertEquals(100, loc.getErrorCode());
 		assertEquals(48.8566, loc.getLatitude(), 1e-9);
 		assertEquals("Paris", loc.getMunicipality());
+	}
+
+	@Test
+	public void aPhoneWithoutAMobileRadioAsksOverWifi() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		PositionServerStandIn.place(4101, 2035, 48.8566, 2.3522, "Paris", "Rue de Rivoli");
+		assertEquals(100, getPosition().getErrorCode());
 	}
 
 	@Test
