@@ -3,8 +3,9 @@
  * 127.0.0.1 (port 0). start() points the client's setting ServerConfig.serverUrl at it. It keeps
  * a table of places by cell (LAC and cell id) and answers each PosReq_FC request as the client
  * reads it: HTTP 200 with the head-errcode header, 100 and a signed PosRes_FC body of the asked
- * type (Point, Area, Detail) for a known serving cell, 102 (no position) for an unknown one. A
- * signed request whose MD5 does not match gets HTTP 403. The signing key is the client's.
+ * type (Point, Area, Detail; the last two with the cell's LAC as the area code) for a known
+ * serving cell, 102 (no position) for an unknown one. A signed request whose MD5 does not match
+ * gets HTTP 403. The signing key is the client's.
  */
 package com.calnolor.engine;
 
@@ -104,6 +105,7 @@ public class PositionServerStandIn {
 			res.append("<Longitude>").append(place[1]).append("</Longitude>");
 			res.append("<ErrRange>500</ErrRange>");
 			if (!type.equals("Point")) {
+				res.append("<Code>").append(text((Element) cells.item(0), "Lac")).append("</Code>");
 				res.append("<Municipality>").append(place[2]).append("</Municipality>");
 			}
 			res.append("<Dec>").append(place[3]).append("</Dec></PosRes_FC>");

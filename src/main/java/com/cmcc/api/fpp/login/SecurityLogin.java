@@ -266,7 +266,9 @@ public class SecurityLogin {
     		// already running.
     		if (started && ! paused) {
 		        try {
-		        	locate();
+		        	synchronized (SecurityLogin.this) {
+		        		locate();
+		        	}
 		        } catch (SAXException e) {
 		            e.printStackTrace();
 		        } catch (ParserConfigurationException e1) {
@@ -485,7 +487,7 @@ public class SecurityLogin {
 				prefs = context.getSharedPreferences("CmccLocParamFile", 0);
 			}
 			if (useFallbackLoc) {
-				prefs.edit().putString("reserve", "apn=cmnet");
+				prefs.edit().putString("reserve", "apn=cmnet").commit();
 			}
 			prefs.edit().putString("serviceId", locationParam.getServiceId()).commit();
 		}
@@ -844,12 +846,12 @@ public class SecurityLogin {
 	    	}
     	} else if (locType.equals("2")) {
     		l = locationCache.getAreaLocation();
-    		if (l.getLatitude() != 0 && l.getLongitude() != 0 && LocationUtils.isEmpty(l.getCode())) {
+    		if (l.getLatitude() != 0 && l.getLongitude() != 0 && !LocationUtils.isEmpty(l.getCode())) {
 	    		return false;
 	    	}
     	} else if (locType.equals("3")) {
     		l = locationCache.getDetailLocation();
-    		if (l.getLatitude() != 0 && l.getLongitude() != 0 && LocationUtils.isEmpty(l.getDetail())) {
+    		if (l.getLatitude() != 0 && l.getLongitude() != 0 && !LocationUtils.isEmpty(l.getDetail())) {
 	    		return false;
 	    	}
     	} 
@@ -1154,6 +1156,8 @@ public class SecurityLogin {
 			sdkCode = 703;
 		} catch (Exception e) {
 			sdkCode = 710;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return sdkCode;
 	}
