@@ -155,10 +155,10 @@ public class PasswordEditText extends EditText implements TextWatcher, View.OnFo
             // The left icons are sized and tinted only when both loaded. Otherwise the left slot
             // gets null.
             if (focusedIcon != null && normalIcon != null) {
+                normalIcon = tintDrawable(normalIcon.mutate(), ColorStateList.valueOf(0xffa4a4a4));
+                focusedIcon = tintDrawable(focusedIcon.mutate(), ColorStateList.valueOf(underlineColor));
                 normalIcon.setBounds(0, 0, ResourceHelper.dipToPx(context, 20f), ResourceHelper.dipToPx(context, 20f));
                 focusedIcon.setBounds(0, 0, ResourceHelper.dipToPx(context, 20f), ResourceHelper.dipToPx(context, 20f));
-                tintDrawable(normalIcon, ColorStateList.valueOf(0xffa4a4a4));
-                tintDrawable(focusedIcon, ColorStateList.valueOf(underlineColor));
             }
         }
 
