@@ -407,8 +407,8 @@ public abstract class PlayerLogic extends PlayerBase {
 	}
 
 	protected void setAutoVideoScale(int video_width, int video_height) {
-		if (mediaPlayer == null) {
-			DmpLog.w(TAG, "setAutoVideoScree fail mediaPlayer is null");
+		if (surfaceView == null) {
+			DmpLog.w(TAG, "setAutoVideoScree fail surfaceView is null");
 			return;
 		}
 		DmpLog.d(TAG, "setAutoVideoScree screen height:" + playerPara.getScreenHeight() + " screen width:"
@@ -417,10 +417,9 @@ public abstract class PlayerLogic extends PlayerBase {
 			return;
 		}
 
-		// Both ratios are truncated integers. A 1280x720 video on a 1920x1080 screen gives 1 > 1,
-		// which is false, so height is fitted: 1080*1280/720 = 1920 wide. A stored screen height
-		// of 0 throws ArithmeticException.
-		if (video_width / video_height > playerPara.getScreenWidth() / playerPara.getScreenHeight()) {
+		// The ratios are compared by cross-multiplying. A 1280x720 video on a 1920x1080 screen is
+		// not wider than the screen, so height is fitted: 1080*1280/720 = 1920 wide.
+		if ((long) video_width * playerPara.getScreenHeight() > (long) playerPara.getScreenWidth() * video_height) {
 			// 长边适应屏幕
 			setVideoScale(playerPara.getScreenWidth(), playerPara.getScreenWidth() * video_height / video_width);
 		} else {
