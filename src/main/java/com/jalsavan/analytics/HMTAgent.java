@@ -107,6 +107,7 @@ public class HMTAgent {
 			return;
 		}
 		int status = -1;
+		HttpURLConnection http = null;
 		try {
 			JSONArray list = new JSONArray();
 			for (String[] row : rows) {
@@ -115,7 +116,7 @@ public class HMTAgent {
 			if (callback != null) {
 				callback.preSend(KEY_ACTION);
 			}
-			HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
+			http = (HttpURLConnection) new URL(url).openConnection();
 			http.setRequestMethod("POST");
 			http.setConnectTimeout(5000);
 			http.setReadTimeout(10000);
@@ -125,9 +126,12 @@ public class HMTAgent {
 			out.write(new JSONObject().put(KEY_ACTION, list).toString().getBytes("UTF-8"));
 			out.close();
 			status = http.getResponseCode();
-			http.disconnect();
 		} catch (Exception e) {
 			CommonUtil.printLog("HMT", "upload: " + e);
+		} finally {
+			if (http != null) {
+				http.disconnect();
+			}
 		}
 		if (status == 200) {
 			store.delete(KEY_ACTION, rows.get(rows.size() - 1)[0], TABLE);
