@@ -303,13 +303,14 @@ public class MySdkActivityLifecycleCallbacks implements Application.ActivityLife
 	public void onActivityStopped(Activity activity) {
 		try {
 			startedActivityCount--;
-			if (startedActivityCount == 0) {
+			// This is set before the count check, so a configuration restart is not recorded as
+			// going to the background, and the next onActivityStarted knows whether this
+			// stop was part of a configuration restart.
+			changingConfigurations = activity.isChangingConfigurations();
+			if (startedActivityCount == 0 && !changingConfigurations) {
 				// This is a last stopped activity in application
 				recordBackground(activity);
 			}
-			// This is set after the count check, so the next onActivityStarted knows whether this
-			// stop was part of a configuration restart.
-			changingConfigurations = activity.isChangingConfigurations();
 			Logcat.loge_1(activity.getClass().getSimpleName() + "-->onActivityStopped");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Looper;
 
+import com.calnolor.activity.AppActivity;
 import com.calnolor.engine.AnalyticsServer;
 import com.calnolor.video.luatojava.LuaManager;
 import com.calnolor.video.luatojavaimplement.NordetraObserver;
@@ -15,6 +17,7 @@ import com.jalsavan.analytics.HMTAgent;
 import com.jalsavan.analytics.util.HMTInfoService;
 import com.valrerex.analitics.MGAnalitics;
 import com.valrerex.analitics.core.CrashHandler;
+import com.valrerex.analitics.core.FormatJson;
 import com.valrerex.analitics.core.SessionTime;
 import com.valrerex.analitics.util.HttpUtil;
 import com.valrerex.analitics.util.SdkUtil;
@@ -31,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The "Nordetra" and "HMT" features and the analytics SDK they feed, which starts with the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -209,6 +213,15 @@ public class AnalyticsTest {
 		JSONObject start = record(log, "startTs").getJSONObject("sessionStart");
 		assertEquals("com.cmcc.mobilevideo", start.getString("appPackageName"));
 		assertEquals("AD", start.getString("os"));
+	}
+
+	@Test
+	public void aConfigurationRestartIsNotGoingToTheBackground() throws Exception {
+		ActivityController<AppActivity> app = AppStart.start();
+		Configuration night = new Configuration(app.get().getResources().getConfiguration());
+		night.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
+		app.configurationChange(night);
+		assertEquals("n", new JSONObject(FormatJson.getClientInfo()).getString("isBTB"));
 	}
 
 	@Test
