@@ -289,7 +289,11 @@ public class MGAnalitics {
 								HttpUtil.reportedFileDelete();
 								String DaTa[] = file.split("###boarderline###");
 								for (int i = 0; i < DaTa.length; i++) {
-									HttpUtil.getInstance().sendDataByPost(new JSONObject(DaTa[i]));
+									try {
+										HttpUtil.getInstance().sendDataByPost(new JSONObject(DaTa[i]));
+									} catch (JSONException e) {
+										e.printStackTrace();
+									}
 								}
 							} else {
 								Logcat.loge("file is null");
@@ -536,12 +540,14 @@ public class MGAnalitics {
 
 	private static boolean pingNetwork() {
 		String result = null;
+		Process p = null;
+		BufferedReader in = null;
 		try {
 			String ip = System.getProperty("analytics.pingHost", "www.baidu.com");
-			Process p = Runtime.getRuntime().exec("ping -c 3 -w 100 " + ip);
+			p = Runtime.getRuntime().exec("ping -c 3 -w 100 " + ip);
 
 			InputStream input = p.getInputStream();
-			BufferedReader in = new BufferedReader(new InputStreamReader(input));
+			in = new BufferedReader(new InputStreamReader(input));
 			StringBuffer buffer = new StringBuffer();
 			String line = "";
 			while ((line = in.readLine()) != null){
@@ -561,6 +567,16 @@ public class MGAnalitics {
 			return false;
 		} finally {
 			Logcat.loge_1("----result---->>" + result);
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (p != null) {
+				p.destroy();
+			}
 		}
 
 	}

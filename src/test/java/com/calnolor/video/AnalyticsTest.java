@@ -22,7 +22,9 @@ import com.valrerex.analitics.core.SessionTime;
 import com.valrerex.analitics.util.HttpUtil;
 import com.valrerex.analitics.util.SdkUtil;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -164,6 +166,15 @@ public class AnalyticsTest {
 		assertEquals(OK, AppStart.call("Nordetra", "initAkazm", "[]"));
 		assertEquals("{\"status\":2,\"message\":\"\"}", AppStart.call("HMT", "onAction", "[\"play\"]"));
 		assertEquals(OK, AppStart.call("HMT", "fly", "[]"));
+	}
+
+	@Test
+	public void aBadRecordInTheFileAtStartLosesNoOther() throws Exception {
+		Files.write(new File(app().getFilesDir(), "data.log").toPath(), "{cut###boarderline###{\"kept\":\"1\"}".getBytes());
+		SdkUtil.isSDKinited = false;
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		MGAnalitics.init();
+		assertTrue(upload("data.log", "kept").contains("\"kept\":\"1\""));
 	}
 
 	@Test
