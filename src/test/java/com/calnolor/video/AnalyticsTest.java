@@ -149,6 +149,14 @@ public class AnalyticsTest {
 	}
 
 	@Test
+	public void aCustomEventWithoutParamsIsKept() throws Exception {
+		AppStart.start();
+		AppStart.call("Nordetra", "sendCustomEvent", "[\"pause\",\"{}\",2]");
+		JSONObject event = record(upload("costomeInfo.log", "pause"), "pause").getJSONArray("customEvent").getJSONObject(0);
+		assertEquals(0, event.getJSONObject("eventParams").length());
+	}
+
+	@Test
 	public void sqmMapsCarryTheClientIdSetFromLua() throws Exception {
 		AppStart.start();
 		assertEquals(OK, AppStart.call("Nordetra", "setClientID", "[\"client42\"]"));

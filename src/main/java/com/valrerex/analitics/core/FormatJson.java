@@ -182,7 +182,7 @@ public class FormatJson {
 							+ "\"timestamp\":"
 							+ "\"" + timestamp + "\"" + ","
 							+ "\"eventParams\":"
-							+ eventParamsString
+							+ (eventParamsString.length() == 0 ? "{}" : eventParamsString)
 							+ "}");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -956,7 +956,7 @@ public class FormatJson {
 			if (isFirstUploadInDay_ClientInfo) {
 				newClientInfo = clientInfo.toString();
 				if (editor != null) {
-					editor.putString("isFirstUploadInDay_ClientInfo", new SimpleDateFormat("yyyy-MM-dd").format(new Date())).commit();
+					editor.putString("isFirstUploadInDay_ClientInfo", toDay_ClientInfo).commit();
 				}
 				SdkUtil.flagOfSDKSessionInfo = newSessionInfo.toString();
 			} else if (isChangedOfClientInfo) {
