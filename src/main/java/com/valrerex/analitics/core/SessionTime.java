@@ -818,6 +818,8 @@ public class SessionTime implements UploadJsonListener, CustomeJsonListener {
                     break;
                 }
             }
+            input.close();
+            process.destroy();
 
             if (TextUtils.isEmpty(macId)) {
                 // 通过系统方法去获取mac地址
@@ -964,17 +966,19 @@ public class SessionTime implements UploadJsonListener, CustomeJsonListener {
     public void resetJsonData() {
         try {
             Logcat.loge("=========resetJsonData========");
+            SessionTime target = this;
             if (jsonFormatter != null) {
                 jsonFormatter.init();
             } else {
                 // Without a formatter, the whole singleton is rebuilt. The uploadTs and backCount
-                // refresh below then runs on this object.
+                // refresh below then runs on the new instance.
                 resetSession();
+                target = instance;
             }
-            updateDevice(new DeviceData("uploadTs"
+            target.updateDevice(new DeviceData("uploadTs"
                     , String.valueOf(System.currentTimeMillis())));
 
-            updateClient(new ClientData("backCount", isBack));
+            target.updateClient(new ClientData("backCount", isBack));
 
         } catch (Exception e) {
             e.printStackTrace();
