@@ -85,6 +85,7 @@ public class HttpUtil {
 		URL path = new URL(url);
 		Logcat.loge("httpLaunchPost: " + jobj.toString());
 		HttpURLConnection connection = (HttpURLConnection) path.openConnection();
+		try {
 		connection.setRequestMethod("POST");
 		connection.setConnectTimeout(5000);
 		connection.setDoInput(true);
@@ -124,6 +125,9 @@ public class HttpUtil {
 			throw new RuntimeException("Upload failed resp=" + resp);
 		}
 		Logcat.loge("LaunchInfo数据上报完成");
+		} finally {
+			connection.disconnect();
+		}
 	}
 
 	public static synchronized void deleteCusInfoData() {
@@ -153,7 +157,9 @@ public class HttpUtil {
 	public static HttpUtil getInstance() {
 		if (instance == null) {
 			synchronized (HttpUtil.class) {
-				instance = new HttpUtil();
+				if (instance == null) {
+					instance = new HttpUtil();
+				}
 			}
 		}
 		return instance;
@@ -285,22 +291,24 @@ public class HttpUtil {
 		Cipher cipher = Cipher.getInstance(keyFactory.getAlgorithm() + "/ECB/PKCS1Padding");
 		cipher.init(Cipher.DECRYPT_MODE, publicK);
 		// 分段解密
-		int inputLen = data.length;
+		byte[] encrypted = Base64.decode(data, 0);
+		int blockSize = (publicK.getModulus().bitLength() + 7) / 8;
+		int inputLen = encrypted.length;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		int offSet = 0;
 		byte[] cache;
 		int i = 0;
 		// 对数据分段解密
 		while (inputLen - offSet > 0) {
-			if (inputLen - offSet > rsaBlockSize) {
-				cache = cipher.doFinal(Base64.decode(data, 0), offSet, rsaBlockSize);
+			if (inputLen - offSet > blockSize) {
+				cache = cipher.doFinal(encrypted, offSet, blockSize);
 				cache.toString();
 			} else {
-				cache = cipher.doFinal(Base64.decode(data, 0), offSet, inputLen - offSet);
+				cache = cipher.doFinal(encrypted, offSet, inputLen - offSet);
 			}
 			out.write(cache, 0, cache.length);
 			i++;
-			offSet = i * rsaBlockSize;
+			offSet = i * blockSize;
 		}
 		byte[] decryptedData = out.toByteArray();
 		out.close();
@@ -356,6 +364,7 @@ public class HttpUtil {
 		String json = jobj.toString();
 		Logcat.loge("httpCusPost_json: " + json);
 		HttpURLConnection connection = (HttpURLConnection) path.openConnection();
+		try {
 		connection.setRequestMethod("POST");
 		connection.setConnectTimeout(5000);
 		connection.setDoInput(true);
@@ -394,6 +403,9 @@ public class HttpUtil {
 			throw new RuntimeException("Upload failed resp=" + resp);
 		}
 		Logcat.loge("数据上报完成");
+		} finally {
+			connection.disconnect();
+		}
 	}
 
 	public void httpPost(JSONObject jobj) throws Exception {
@@ -415,6 +427,7 @@ public class HttpUtil {
 		String json = jobj.toString();
 		Logcat.loge("httpPost_json: " + json);
 		HttpURLConnection connection = (HttpURLConnection) path.openConnection();
+		try {
 		connection.setRequestMethod("POST");
 		connection.setConnectTimeout(5000);
 		connection.setDoInput(true);
@@ -453,6 +466,9 @@ public class HttpUtil {
 			throw new RuntimeException("Upload failed resp=" + resp);
 		}
 		Logcat.loge("数据上报完成");
+		} finally {
+			connection.disconnect();
+		}
 	}
 
 	public void sendCusDataByPost(JSONObject data) {
