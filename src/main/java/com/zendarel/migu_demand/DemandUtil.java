@@ -352,7 +352,7 @@ class DemandUtil {
     }
 
     public void deleteVideo(final Context context, CommonParam deleteParams, final CommonResponseListener listener) {
-        if (listener != null) {
+        if (listener != null && deleteParams != null) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("uid", uid);
             params.put("vid", deleteParams.getVid());
@@ -1033,12 +1033,12 @@ class DemandUtil {
         String strResult = "";
         LogUtil.getInstance().info(TAG + "上传图片路径:url = " + maskToken(requestURL));
         HttpPost httpRequest = new HttpPost(requestURL);
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             // The bytes are sent as the raw request body; no multipart wrapping is added.
             HttpEntity httpEntity = new ByteArrayEntity(buffer);
             //设置请求体
             httpRequest.setEntity(httpEntity);
-            HttpClient httpClient = new DefaultHttpClient();
             HttpParams httpParams = httpClient.getParams();
             //设置连接超时和 Socket 超时
             HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
@@ -1064,6 +1064,8 @@ class DemandUtil {
         } catch (IOException e) {
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return strResult.toString();
     }
