@@ -343,6 +343,9 @@ public class MiguCloud implements UploadListener {
 	 */
 	public void getUploadFileList(final GetUploadFileListListener listener){
 		mGetUploadFileListListener = listener;
+		if (mUpload_file == null) {
+			return;
+		}
 		// While UploadFile is using the database, the read is retried every 10 ms by
 		// myGetFileListR instead of running at once.
 		if (mUpload_file.isDbBusy()) {
@@ -418,10 +421,10 @@ public class MiguCloud implements UploadListener {
 					}
 					
 					// If reading the size fails it stays 0 and the file is still queued.
-					int file_size = 0;
+					long file_size = 0;
 					if (!TextUtils.isEmpty(path)) {
 						try {
-							file_size = (int) Tools.getFileSizes(new File(path));
+							file_size = Tools.getFileSizes(new File(path));
 						} catch (Exception e2) {
 							e2.printStackTrace();
 						}
@@ -638,10 +641,11 @@ public class MiguCloud implements UploadListener {
 	 */
 	public void cancelUpload(){
 		if (mUpload_file != null) {
+			final UploadFile uploader = mUpload_file;
 			Runnable cancelUploadR = new Runnable() {
 				@Override
 				public void run() {
-					mUpload_file.cancelUpload();
+					uploader.cancelUpload();
 				}
 			};
 			new Thread(cancelUploadR).start();
@@ -790,7 +794,9 @@ public class MiguCloud implements UploadListener {
 			// ran after the message was posted.
 			case UPLOAD_FILE:
 				UploadFileParams mUploadFileParams = (UploadFileParams) msg.obj;
-				mUpload_file.upload(mUploadFileParams);
+				if (mUpload_file != null) {
+					mUpload_file.upload(mUploadFileParams);
+				}
 				break;
 			default:
 				break;

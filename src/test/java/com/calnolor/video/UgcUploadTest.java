@@ -151,6 +151,12 @@ public class UgcUploadTest {
 	}
 
 	@Test
+	public void theUploadListAfterTheSdkIsDestroyedAnswersNothing() throws Exception {
+		MiguCloud.getInstance().destory();
+		assertEquals(OK, ugc("getUploadFileList", "[]"));
+	}
+
+	@Test
 	public void anUploadWithABadTokenEndsInError501AndIsNotRetried() throws Exception {
 		app.destroy();
 		app = AppStart.start();
