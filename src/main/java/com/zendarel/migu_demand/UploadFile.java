@@ -51,8 +51,8 @@ class UploadFile {
 	private String uid;
 	private String token;
 	private String ftoken;
-	private boolean cancel_Upload = false;
-	private boolean isPauseUpload = false;
+	private volatile boolean cancel_Upload = false;
+	private volatile boolean isPauseUpload = false;
 
 	private String mGlobalTaskId;
 	private String mGlobalVid;
@@ -351,6 +351,14 @@ class UploadFile {
 		LogUtil.getInstance().info("== " + TAG + " call JsonUpload");
 		if (null == result) {
 			LogUtil.getInstance().info("== " + TAG + " call JsonUpload,result is null");
+			if (mUploadFileInfo != null) {
+				this.mUploadFileSqliteModel.updatedUploadFileStatus(
+						mUploadFileInfo.getFileLocalPath(), "702");
+				mUploadFileInfo.setUploadStatus("702");
+			}
+			if (this.uploadListener != null) {
+				this.uploadListener.error("702", mUploadFileInfo);
+			}
 			return;
 		}
 		try {
@@ -384,7 +392,7 @@ class UploadFile {
 			}
 			// 230 is passed to the listener as an error, but processing goes on to read the task
 			// result and upload the blocks.
-			if (ret.equals("230")) {
+			if (ret.equals("230") && this.uploadListener != null) {
 				this.uploadListener.error("230", mUploadFileInfo);
 			}
 			if (result.getResult() == null) {
@@ -959,11 +967,11 @@ class UploadFile {
 
 		HttpPost post = new HttpPost(sb.toString());
 		ByteArrayEntity entity;
+		HttpClient disclient = new DefaultHttpClient();
 		try {
 			entity = new ByteArrayEntity(buffer);
 			HttpParams httpParams;
 			post.setEntity(entity);
-			HttpClient disclient = new DefaultHttpClient();
 			httpParams = disclient.getParams();
 			// Each block request waits up to 10 s to connect and 60 s between reads.
 			HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
@@ -996,6 +1004,8 @@ class UploadFile {
 		} catch (IOException e) {
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			disclient.getConnectionManager().shutdown();
 		}
 		LogUtil.getInstance().info(
 				"== " + TAG + " call Start_Upload_files,strResult="
@@ -1242,6 +1252,7 @@ class UploadFile {
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			throw new RuntimeException(e1);
 		} finally {
 			if (in != null) {
 				try {

@@ -14,6 +14,7 @@ import com.calnolor.engine.EngineStandIn;
 import com.calnolor.engine.UgcCloudStandIn;
 import com.calnolor.video.luatojava.LuaManager;
 import com.zendarel.migu_demand.MiguCloud;
+import com.zendarel.migu_demand.SysConstant;
 import com.zendarel.migu_demand.bean.snapshotinfo.SnapShotRespons;
 import com.zendarel.migu_demand.bean.transinfo.TransCodeProgressResponse;
 import com.zendarel.migu_demand.bean.transinfo.TransCodeStatusResponse;
@@ -192,6 +193,23 @@ public class UgcUploadTest {
 		String list = await(6, "");
 		assertTrue(list, list.startsWith("[{\"myUid\":\"u1\",\"vid\":\"V1\",\"fileLocalPath\":\"" + big.getPath())
 				&& list.contains("\"vid\":\"V2\",\"fileLocalPath\":\"" + small.getPath() + "\",\"fileName\":\"small.bin\",\"uploadStatus\":\"0\""));
+	}
+
+	@Test
+	public void anUploadWhoseTaskRequestGetsNoAnswerEndsInError702() throws Exception {
+		// nothing listens there
+		SysConstant.addressOfServer = "http://127.0.0.1:1";
+		upload(file("off.bin", 100));
+		await(13, "\"uploadStatus\":\"702\"");
+	}
+
+	@Test
+	public void aFileDeletedWhileItUploadsEndsInError701() throws Exception {
+		File f = file("gone.bin", 300 * 1024);
+		upload(f);
+		uploading(f);
+		assertTrue(f.delete());
+		await(13, "\"uploadStatus\":\"701\"");
 	}
 
 	@Test
