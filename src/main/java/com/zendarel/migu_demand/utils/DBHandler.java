@@ -65,8 +65,8 @@ public class DBHandler {
     /**
      * 清除上传文件数据库
      */
-    public static boolean cleanUploadFileRecordDb() {
-        // Not synchronized, so exclusion from the row operations rests on the busy flag alone.
+    public static synchronized boolean cleanUploadFileRecordDb() {
+        // Synchronized like the row operations, so none of them runs alongside it.
         boolean result = false;
         // Without a helper (not yet initialised, or after closeUploadFileDb) this returns false
         // and runs nothing.
@@ -98,6 +98,7 @@ public class DBHandler {
                 db.execSQL(deleteSql);
                 db.setTransactionSuccessful();
                 db.endTransaction();
+                result = true;
                 Log.i(DEBUG_TAG, "== cleanUploadFileRecordDb successful");
             } catch (SQLiteFullException ex) {
                 mUploadFileRecordDbHelpterBusy = false;
@@ -105,13 +106,15 @@ public class DBHandler {
                 mUploadFileRecordDbHelpterBusy = false;
             } finally {
                 if (db != null) {
+                    if (db.inTransaction()) {
+                        db.endTransaction();
+                    }
                     // Each operation closes the database when done. The next getWritableDatabase
                     // or getReadableDatabase call on the helper opens it again.
                     db.close();
                 }
             }
             mUploadFileRecordDbHelpterBusy = false;
-            result = true;
         }
         return result;
     }
@@ -133,7 +136,7 @@ public class DBHandler {
                     try {
                         Thread.sleep(waitingTimes);
                         if (!mUploadFileRecordDbHelpterBusy) {
-                            deleteUploadFileRecordDb(myUid, fileLocalPath);
+                            result = deleteUploadFileRecordDb(myUid, fileLocalPath);
                             break;
                         }
                     } catch (InterruptedException ex) {
@@ -155,18 +158,21 @@ public class DBHandler {
                         checkString(fileLocalPath)});
                 db.setTransactionSuccessful();
                 db.endTransaction();
+                result = true;
             } catch (SQLiteFullException ex) {
                 mUploadFileRecordDbHelpterBusy = false;
             } catch (Exception ex) {
                 mUploadFileRecordDbHelpterBusy = false;
             } finally {
                 if (db != null) {
+                    if (db.inTransaction()) {
+                        db.endTransaction();
+                    }
                     db.close();
                 }
             }
             mUploadFileRecordDbHelpterBusy = false;
             Log.i(DEBUG_TAG, "==  deleteUploadFileRecordDb is not  busy");
-            result = true;
         }
         return result;
     }
@@ -205,9 +211,7 @@ public class DBHandler {
                             break;
                         }
                     } catch (InterruptedException ex) {
-                        // An interrupt forces the flag clear, so the next poll goes ahead with the
-                        // update.
-                        mUploadFileRecordDbHelpterBusy = false;
+                        // An interrupt leaves the flag as it is, and polling continues.
                         ex.printStackTrace();
                     }
                 }
@@ -234,6 +238,9 @@ public class DBHandler {
                 mUploadFileRecordDbHelpterBusy = false;
             } finally {
                 if (db != null) {
+                    if (db.inTransaction()) {
+                        db.endTransaction();
+                    }
                     db.close();
                 }
             }
@@ -296,6 +303,9 @@ public class DBHandler {
                 mUploadFileRecordDbHelpterBusy = false;
             } finally {
                 if (db != null) {
+                    if (db.inTransaction()) {
+                        db.endTransaction();
+                    }
                     db.close();
                 }
             }
@@ -358,6 +368,9 @@ public class DBHandler {
                 mUploadFileRecordDbHelpterBusy = false;
             } finally {
                 if (db != null) {
+                    if (db.inTransaction()) {
+                        db.endTransaction();
+                    }
                     db.close();
                 }
             }
@@ -462,6 +475,9 @@ public class DBHandler {
                             db.endTransaction();
                         } finally {
                             if (db != null) {
+                                if (db.inTransaction()) {
+                                    db.endTransaction();
+                                }
                                 db.close();
                             }
                         }
@@ -472,7 +488,9 @@ public class DBHandler {
                         // otherwise poll forever on the flag this method set. Both methods are
                         // synchronized on the same class, so the nested call re-enters the monitor
                         // this thread already holds.
-                        deleteUploadFileRecordDb(myUid, fileLocalPath);
+                        if (!deleteUploadFileRecordDb(myUid, fileLocalPath)) {
+                            return;
+                        }
                         // deleteUploadFileRecordDb closes the database in its finally block. So
                         // the flag is taken again and a new writable handle is opened before the
                         // insert.
@@ -493,6 +511,9 @@ public class DBHandler {
                                     "-----------reSaveRecord------------------");
                         } finally {
                             if (db != null) {
+                                if (db.inTransaction()) {
+                                    db.endTransaction();
+                                }
                                 db.close();
                             }
                         }
@@ -601,7 +622,7 @@ public class DBHandler {
     /**
      * 关闭数据库
      */
-    public static void closeUploadFileDb() {
+    public static synchronized void closeUploadFileDb() {
         // After this the helper is null, so every operation does nothing (returning false or an
         // empty list) until initUploadFileRecordDb runs again.
         if (mUploadFileRecordDbHelpter != null) {
