@@ -166,7 +166,7 @@ public class CNetRequest {
 			        OutputStream outputStream = null;    		    	
 					strUrl = strUrl.trim().replaceAll("\\s*", "");
 			    	HttpPost request = new HttpPost(strUrl);
-			    	HttpClient client = new DefaultHttpClient();
+			    	HttpClient client = getClient();
 			    	SetHttpClientParam( client , request , bIsWlan, true );
 			    	try {
 			    		HttpResponse httpResponse = client.execute(request);
