@@ -1042,8 +1042,8 @@ class UploadFile {
 				+ "?cmd=" + cmd + "&task_id=" + mGlobalTaskId);
 		HttpGet httpRequest = new HttpGet(url.toString());
 
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			LogUtil.getInstance().info(
 					"== call code=" + httpResponse.getStatusLine().getStatusCode());
@@ -1057,6 +1057,8 @@ class UploadFile {
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
 		} catch (Exception e) {
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		LogUtil.getInstance().info(
 				"== " + TAG + " call Upload_status,strResult=" + strResult);
