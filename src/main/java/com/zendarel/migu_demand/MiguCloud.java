@@ -655,10 +655,11 @@ public class MiguCloud implements UploadListener {
 	
 	public void cancelUpload(final UploadFileInfo fileInfo){
 		if (mUpload_file != null) {
+			final UploadFile uploader = mUpload_file;
 			Runnable cancelUploadR = new Runnable() {
 				@Override
 				public void run() {
-					mUpload_file.cancelUpload(fileInfo);
+					uploader.cancelUpload(fileInfo);
 				}
 			};
 			new Thread(cancelUploadR).start();
