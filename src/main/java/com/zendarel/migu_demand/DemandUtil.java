@@ -979,8 +979,7 @@ class DemandUtil {
      */
     public static byte[] readFile(String filepath) {
         File urlFile = new File(filepath);
-        // length() returns 0 for a missing file, which makes the result an empty array. Because of
-        // the int cast, only files up to Integer.MAX_VALUE bytes fit in the array.
+        // Because of the int cast, only files up to Integer.MAX_VALUE bytes fit in the array.
         int size = (int) urlFile.length();
         byte[] tempbytes = new byte[size];
         int byteread = 0;
@@ -1000,9 +999,9 @@ class DemandUtil {
                 byteread = byteread + k;
             }
         } catch (Exception e) {
-            // Errors are only printed, and the array filled so far is still returned. Callers
-            // cannot tell a failed read from a file whose tail is zero bytes.
+            // A missing or unreadable file gives null, so no zero-filled bytes are sent.
             e.printStackTrace();
+            return null;
         } finally {
             if (input != null) {
                 try {
