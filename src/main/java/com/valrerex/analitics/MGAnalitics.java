@@ -305,7 +305,11 @@ public class MGAnalitics {
 
 								String CustomDaTa[] = cusFile.split("###boarderline###");
 								for (int i = 0; i < CustomDaTa.length; i++) {
-									HttpUtil.getInstance().sendCusDataByPost(new JSONObject(CustomDaTa[i]));
+									try {
+										HttpUtil.getInstance().sendCusDataByPost(new JSONObject(CustomDaTa[i]));
+									} catch (JSONException e) {
+										e.printStackTrace();
+									}
 								}
 							} else {
 								Logcat.loge("custom file is null");
