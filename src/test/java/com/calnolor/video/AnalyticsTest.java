@@ -199,6 +199,12 @@ public class AnalyticsTest {
 	}
 
 	@Test
+	public void aBadRecordInTheFileAtAnUploadLosesNoOther() throws Exception {
+		Files.write(new File(app().getFilesDir(), "data.log").toPath(), "{cut###boarderline###{\"kept\":\"2\"}".getBytes());
+		assertTrue(upload("data.log", "kept").contains("\"kept\":\"2\""));
+	}
+
+	@Test
 	public void hmtActionsAreStoredThenSentToTheServer() throws Exception {
 		AppStart.start();
 		assertEquals(OK, AppStart.call("HMT", "initHMT", "[]"));

@@ -491,8 +491,12 @@ public class HttpUtil {
 				String datas[] = recordData.split("###boarderline###");
 				for (int i = 0; i < datas.length; i++) {
 					Logcat.loge("---------------local cus num-------------" + i);
-					JSONObject jobj = new JSONObject(datas[i]);
-					getInstance().sendCusDataByPost(jobj);
+					try {
+						JSONObject jobj = new JSONObject(datas[i]);
+						getInstance().sendCusDataByPost(jobj);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 				}
 			} else {
 				Logcat.loge("custome file is null");
@@ -508,8 +512,12 @@ public class HttpUtil {
 				String datas[] = recordData.split("###boarderline###");
 				for (int i = 0; i < datas.length; i++) {
 					Logcat.loge("---------------i-------------" + i);
-					JSONObject jobj = new JSONObject(datas[i]);
-					getInstance().sendDataByPost(jobj);
+					try {
+						JSONObject jobj = new JSONObject(datas[i]);
+						getInstance().sendDataByPost(jobj);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 				}
 			} else {
 				Logcat.loge("file is null");
