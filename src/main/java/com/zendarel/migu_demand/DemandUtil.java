@@ -352,7 +352,7 @@ class DemandUtil {
     }
 
     public void deleteVideo(final Context context, CommonParam deleteParams, final CommonResponseListener listener) {
-        if (listener != null) {
+        if (listener != null && deleteParams != null) {
             HashMap<String, Object> params = new HashMap<>();
             params.put("uid", uid);
             params.put("vid", deleteParams.getVid());
@@ -979,8 +979,7 @@ class DemandUtil {
      */
     public static byte[] readFile(String filepath) {
         File urlFile = new File(filepath);
-        // length() returns 0 for a missing file, which makes the result an empty array. Because of
-        // the int cast, only files up to Integer.MAX_VALUE bytes fit in the array.
+        // Because of the int cast, only files up to Integer.MAX_VALUE bytes fit in the array.
         int size = (int) urlFile.length();
         byte[] tempbytes = new byte[size];
         int byteread = 0;
@@ -1000,9 +999,9 @@ class DemandUtil {
                 byteread = byteread + k;
             }
         } catch (Exception e) {
-            // Errors are only printed, and the array filled so far is still returned. Callers
-            // cannot tell a failed read from a file whose tail is zero bytes.
+            // A missing or unreadable file gives null, so no zero-filled bytes are sent.
             e.printStackTrace();
+            return null;
         } finally {
             if (input != null) {
                 try {
@@ -1033,12 +1032,12 @@ class DemandUtil {
         String strResult = "";
         LogUtil.getInstance().info(TAG + "上传图片路径:url = " + maskToken(requestURL));
         HttpPost httpRequest = new HttpPost(requestURL);
+        HttpClient httpClient = new DefaultHttpClient();
         try {
             // The bytes are sent as the raw request body; no multipart wrapping is added.
             HttpEntity httpEntity = new ByteArrayEntity(buffer);
             //设置请求体
             httpRequest.setEntity(httpEntity);
-            HttpClient httpClient = new DefaultHttpClient();
             HttpParams httpParams = httpClient.getParams();
             //设置连接超时和 Socket 超时
             HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
@@ -1064,6 +1063,8 @@ class DemandUtil {
         } catch (IOException e) {
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return strResult.toString();
     }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Looper;
 
+import com.calnolor.activity.AppActivity;
 import com.calnolor.engine.AnalyticsServer;
 import com.calnolor.video.luatojava.LuaManager;
 import com.calnolor.video.luatojavaimplement.NordetraObserver;
@@ -15,11 +17,14 @@ import com.jalsavan.analytics.HMTAgent;
 import com.jalsavan.analytics.util.HMTInfoService;
 import com.valrerex.analitics.MGAnalitics;
 import com.valrerex.analitics.core.CrashHandler;
+import com.valrerex.analitics.core.FormatJson;
 import com.valrerex.analitics.core.SessionTime;
 import com.valrerex.analitics.util.HttpUtil;
 import com.valrerex.analitics.util.SdkUtil;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The "Nordetra" and "HMT" features and the analytics SDK they feed, which starts with the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +149,14 @@ public class AnalyticsTest {
 	}
 
 	@Test
+	public void aCustomEventWithoutParamsIsKept() throws Exception {
+		AppStart.start();
+		AppStart.call("Nordetra", "sendCustomEvent", "[\"pause\",\"{}\",2]");
+		JSONObject event = record(upload("costomeInfo.log", "pause"), "pause").getJSONArray("customEvent").getJSONObject(0);
+		assertEquals(0, event.getJSONObject("eventParams").length());
+	}
+
+	@Test
 	public void sqmMapsCarryTheClientIdSetFromLua() throws Exception {
 		AppStart.start();
 		assertEquals(OK, AppStart.call("Nordetra", "setClientID", "[\"client42\"]"));
@@ -163,6 +177,15 @@ public class AnalyticsTest {
 	}
 
 	@Test
+	public void aBadRecordInTheFileAtStartLosesNoOther() throws Exception {
+		Files.write(new File(app().getFilesDir(), "data.log").toPath(), "{cut###boarderline###{\"kept\":\"1\"}".getBytes());
+		SdkUtil.isSDKinited = false;
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		MGAnalitics.init();
+		assertTrue(upload("data.log", "kept").contains("\"kept\":\"1\""));
+	}
+
+	@Test
 	public void typeNineteenLoadsAreSummedIntoOneRecord() throws Exception {
 		AppStart.start();
 		AppStart.call("Nordetra", "sendData", "[1,\"d\",5,\"{\\\"type\\\":\\\"19\\\",\\\"loadTime\\\":\\\"1200\\\",\\\"timestamp\\\":\\\"111\\\",\\\"picIP\\\":\\\"10.0.0.9\\\"}\"]");
@@ -173,6 +196,12 @@ public class AnalyticsTest {
 		assertEquals(2000.0, event.getDouble("loadTime"), 0);
 		assertEquals("111", event.getString("timestamp"));
 		assertEquals("10.0.0.9", event.getString("picIP"));
+	}
+
+	@Test
+	public void aBadRecordInTheFileAtAnUploadLosesNoOther() throws Exception {
+		Files.write(new File(app().getFilesDir(), "data.log").toPath(), "{cut###boarderline###{\"kept\":\"2\"}".getBytes());
+		assertTrue(upload("data.log", "kept").contains("\"kept\":\"2\""));
 	}
 
 	@Test
@@ -209,6 +238,15 @@ public class AnalyticsTest {
 		JSONObject start = record(log, "startTs").getJSONObject("sessionStart");
 		assertEquals("com.cmcc.mobilevideo", start.getString("appPackageName"));
 		assertEquals("AD", start.getString("os"));
+	}
+
+	@Test
+	public void aConfigurationRestartIsNotGoingToTheBackground() throws Exception {
+		ActivityController<AppActivity> app = AppStart.start();
+		Configuration night = new Configuration(app.get().getResources().getConfiguration());
+		night.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
+		app.configurationChange(night);
+		assertEquals("n", new JSONObject(FormatJson.getClientInfo()).getString("isBTB"));
 	}
 
 	@Test

@@ -129,6 +129,16 @@ public class PlayersTest {
 	}
 
 	@Test
+	public void vrSettingsOnThePlainViewAreIgnored() throws Exception {
+		player.javaPlayerCreate(0, 0, 640, 360);
+		player.javaPlayerOpen(VIDEO, 0);
+		play(500);
+		player.javaPlayerSetParam(13, 4);
+		assertEquals(-1, player.javaPlayerGetParam2(9));
+		player.javaPlayerStop();
+	}
+
+	@Test
 	public void dmpPlayerStartsOnceItsSurfaceExists() throws Exception {
 		DmpPlayerObserver dmp = DmpPlayerObserver.getInstance();
 		dmp.javaPlayerCreate(0, 0, 640, 360);
@@ -151,5 +161,21 @@ public class PlayersTest {
 		EngineStandIn.surfaceCreated();
 		play(100);
 		assertEquals(Arrays.asList(8, 103), Arrays.asList(dmp.javaPlayerGetStatus(), dmp.javaPlayerGetErrorInfo()));
+	}
+
+	@Test
+	public void aDmpVideoOpenedOverAPlayingOneReplacesItAndStarts() throws Exception {
+		DmpPlayerObserver dmp = DmpPlayerObserver.getInstance();
+		dmp.javaPlayerCreate(0, 0, 640, 360);
+		dmp.javaPlayerOpen(VIDEO, 0);
+		EngineStandIn.surfaceCreated();
+		play(500);
+		View first = dmp.getSurfaceView();
+		dmp.javaPlayerOpen(VIDEO, 5);
+		EngineStandIn.surfaceCreated();
+		play(500);
+		assertEquals(Arrays.asList(4, 5), Arrays.asList(dmp.javaPlayerGetStatus(), dmp.javaPlayerGetCurPosition()));
+		assertNull(first.getParent());
+		dmp.javaPlayerStop();
 	}
 }
