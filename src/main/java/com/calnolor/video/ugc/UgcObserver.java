@@ -121,7 +121,7 @@ public class UgcObserver extends LuaContent {
 			if((rsp != null) && (rsp.getResult() != null)){
 				 List<VideoDetailInfo> videoDetailInfoList = rsp.getResult().getList();
 				 // Only the video list is sent, not the whole response.
-				 VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, (short)MSG_GETQUERYVIDEOLIST), Util.toJsonString(videoDetailInfoList));
+				 VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, MSG_GETQUERYVIDEOLIST), Util.toJsonString(videoDetailInfoList));
 			}
 		}
 
@@ -135,7 +135,7 @@ public class UgcObserver extends LuaContent {
 			Util.Trace("GetQueryVideoListener onFailure info: " + info);
 			// A null failure message sends no event.
 			if(info != null){
-				VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, (short)MSG_GETQUERYVIDEOLIST), info);
+				VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, MSG_GETQUERYVIDEOLIST), info);
 			}
 		}
     	
@@ -145,7 +145,7 @@ public class UgcObserver extends LuaContent {
 		@Override
 		public void onSuccess(RealAddrResponse rsp) {
 			Util.Trace("GetRealAddrListener onSuccess");
-		 	VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, (short)MSG_GETREALADDRESS), Util.toJsonString(rsp));
+		 	VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, MSG_GETREALADDRESS), Util.toJsonString(rsp));
 		}
 
 		@Override
@@ -159,7 +159,7 @@ public class UgcObserver extends LuaContent {
 			if(info != null){
 				// The failure text is sent as-is here, while the listeners further down pass it
 				// through Util.toJsonString.
-				VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, (short)MSG_GETREALADDRESS), info);
+				VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, MSG_GETREALADDRESS), info);
 			}
 		}
     	
@@ -177,7 +177,7 @@ public class UgcObserver extends LuaContent {
 		@Override
 		public void getList(List<UploadFileInfo> fileList) {
 			Util.Trace("GetUploadFileListListener getList");
-			VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, (short)MSG_GETUPLOADFILELIST), Util.toJsonString(fileList));
+			VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, MSG_GETUPLOADFILELIST), Util.toJsonString(fileList));
 		}	
     };
 
@@ -191,27 +191,27 @@ public class UgcObserver extends LuaContent {
 		public void progress(int percentage, UploadFileInfo uploadFileInfo) {
 			Util.Trace("UploadListener percentage: " + percentage);
 			// The payload is the file info only; the percentage goes only to the trace.
-			VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, (short)MSG_UPLOADING), Util.toJsonString(uploadFileInfo));
+			VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, MSG_UPLOADING), Util.toJsonString(uploadFileInfo));
 		}
 
 		@Override
 		public void finished(String vid , UploadFileInfo uploadFileInfo) {
 			Util.Trace("UploadListener finished");
 			// The vid argument is not part of the payload; the receiver gets only the file info.
-			VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, (short)MSG_UPLOADFINISHED), Util.toJsonString(uploadFileInfo));
+			VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, MSG_UPLOADFINISHED), Util.toJsonString(uploadFileInfo));
 		}
 
 		@Override
 		public void error(String info, UploadFileInfo uploadFileInfo) {
 			Util.Trace("UploadListener error info: " + info);
 			// The error text goes only to the trace; the event carries the file info.
-			VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, (short)MSG_UPLOADERROR), Util.toJsonString(uploadFileInfo));
+			VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, MSG_UPLOADERROR), Util.toJsonString(uploadFileInfo));
 		}
 
 		@Override
 		public void canceled(UploadFileInfo uploadFileInfo, boolean fastPlane) {
 			Util.Trace("UploadListener canceled");
-			VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, (short)MSG_UPLOADCANCELED), Util.toJsonString(uploadFileInfo));
+			VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, MSG_UPLOADCANCELED), Util.toJsonString(uploadFileInfo));
 		}					
 	};
 	
@@ -266,7 +266,7 @@ public class UgcObserver extends LuaContent {
 		@Override
 		public void result(boolean ret, CommomRespons rsp) {
 			Util.Trace("VerifyTokenListener result ret: " + ret + " rsp: " + rsp);
-			VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, (short)MSG_VERIFYTOKEN), Util.toJsonString(rsp));
+			VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, MSG_VERIFYTOKEN), Util.toJsonString(rsp));
 		}
 
 		@Override
@@ -353,27 +353,27 @@ public class UgcObserver extends LuaContent {
 	private static final CommonResponseListener mCommonResponseListener = new CommonResponseListener() {	
 		@Override
 		public void onSuccess(CommomRespons rsp) {
-			VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, (short)MSG_MODIFYVIDEO), Util.toJsonString(rsp));
+			VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, MSG_MODIFYVIDEO), Util.toJsonString(rsp));
 		}		
 		@Override
 		public void onStart() {					
 		}		
 		@Override
 		public void onFailure(String info) {
-			VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, (short)MSG_MODIFYVIDEO), Util.toJsonString(info));
+			VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, MSG_MODIFYVIDEO), Util.toJsonString(info));
 		}	
 	};
 	private static final DeleteUgcVideoListener mDeleteUgcVideoListener = new DeleteUgcVideoListener() {	
 		@Override
 		public void onSuccess(DeleteMyVideoRespon rsp) {
-			VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, (short)MSG_DELUGCMYVIDEOLIST), Util.toJsonString(rsp));
+			VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, MSG_DELUGCMYVIDEOLIST), Util.toJsonString(rsp));
 		}		
 		@Override
 		public void onStart() {					
 		}		
 		@Override
 		public void onFailure(String info) {
-			VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, (short)MSG_DELUGCMYVIDEOLIST), Util.toJsonString(info));
+			VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, MSG_DELUGCMYVIDEOLIST), Util.toJsonString(info));
 		}	
 	};
 	
@@ -383,7 +383,7 @@ public class UgcObserver extends LuaContent {
 	private static final DeleteUgcVideoListener mAssociatedSubUserListener = new DeleteUgcVideoListener() {	
 		@Override
 		public void onSuccess(DeleteMyVideoRespon rsp) {
-			VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, (short)MSG_ASSOCIATEDSUBUSER), Util.toJsonString(rsp));
+			VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, MSG_ASSOCIATEDSUBUSER), Util.toJsonString(rsp));
 		}
 
 		@Override
@@ -391,14 +391,14 @@ public class UgcObserver extends LuaContent {
 		}		
 		@Override
 		public void onFailure(String info) {
-			VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, (short)MSG_ASSOCIATEDSUBUSER), Util.toJsonString(info));
+			VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, MSG_ASSOCIATEDSUBUSER), Util.toJsonString(info));
 		}	
 	};
 
 	private static final GetUgcMyVideoListener mGetUgcMyVideoListener = new GetUgcMyVideoListener() {		
 		@Override
 		public void onSuccess(MyVideoRespon rsp) {
-			VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, (short)MSG_GETUGCMYVIDEOLIST), Util.toJsonString(rsp));
+			VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, MSG_GETUGCMYVIDEOLIST), Util.toJsonString(rsp));
 		}		
 		@Override
 		public void onStart() {					
@@ -406,7 +406,7 @@ public class UgcObserver extends LuaContent {
 		@Override
 		public void onFailure(String info) {
 
-			VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, (short)MSG_GETUGCMYVIDEOLIST), Util.toJsonString(info));
+			VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, MSG_GETUGCMYVIDEOLIST), Util.toJsonString(info));
 
 		}	
 	};
@@ -583,7 +583,7 @@ public class UgcObserver extends LuaContent {
 					Looper.prepare();
 				String strRsp = MiguCloud.getInstance().UploadImage(imagePath, imageType);     					
 				Util.Trace("strRsp: " + strRsp);
-				VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, (short)MSG_UPLOADPHOTO), Util.toJsonString(strRsp));
+				VenusActivity.getInstance().nativesendeventstring(Util.buildInt16((short)32, MSG_UPLOADPHOTO), Util.toJsonString(strRsp));
 			}
 		}; 
 		
