@@ -144,7 +144,7 @@ public class NordetraObserver extends LuaContent{
 							Iterator<?> it = js.keys();
 							while (it.hasNext()) 
 							{
-								String key = (String) it.next().toString();
+								String key = it.next().toString();
 								// Every value is stored as a string: numbers become their text and
 								// nested objects become their JSON text.
 								String value = js.optString(key); 
@@ -181,7 +181,7 @@ public class NordetraObserver extends LuaContent{
 							Iterator<?> it = js.keys();
 							while (it.hasNext()) 
 							{
-								String key = (String) it.next().toString();
+								String key = it.next().toString();
 								String value = js.optString(key); 
 								map.put(key, value);
 							} 
