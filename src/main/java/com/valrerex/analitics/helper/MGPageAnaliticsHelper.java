@@ -15,11 +15,11 @@ public class MGPageAnaliticsHelper {
 		// Tags the caller's own map as type "19". If the map rejects put, the exception is printed
 		// and nothing is sent.
 		try {
-			String picTimeStr = (String) params.get("timestamp");
-			String picSize = (String) params.get("size");
-			String picId = (String) params.get("picID");
-			String programUrl = (String) params.get("programeUrl");
-			String nodeId = (String) params.get("nodeID");
+			String picTimeStr = params.get("timestamp");
+			String picSize = params.get("size");
+			String picId = params.get("picID");
+			String programUrl = params.get("programeUrl");
+			String nodeId = params.get("nodeID");
 			params.put("type", "19");
 			// A missing field is only logged; the event is still sent.
 			if(TextUtils.isEmpty(picTimeStr) || TextUtils.isEmpty(picSize) || TextUtils.isEmpty(picId)
@@ -36,9 +36,9 @@ public class MGPageAnaliticsHelper {
 			Map<String, String> params) {
 		// Tags the map as type "11". Missing fields are logged, but the event is still sent.
 		try {
-			String contentID = (String) params.get("ContentID");
-			String loadTime = (String) params.get("loadTime");
-			String timestamp = (String) params.get("timestamp");
+			String contentID = params.get("ContentID");
+			String loadTime = params.get("loadTime");
+			String timestamp = params.get("timestamp");
 			params.put("type", "11");
 			if(TextUtils.isEmpty(contentID) || TextUtils.isEmpty(loadTime) || TextUtils.isEmpty(timestamp)){
 				Logcat.loge("-->logVideoDetailPageLoadDelayEvent事件，必要参数未填写");

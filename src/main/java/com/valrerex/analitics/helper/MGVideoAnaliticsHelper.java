@@ -16,14 +16,14 @@ public class MGVideoAnaliticsHelper {
 	public static synchronized void logNetworkSwitched(
 			Map<String, String> params) {
 		try {
-			String changeTime = (String) params.get("MG_MSG_TIME");
-			String changeSession = (String) params.get("Session");
-			String changeSubSession = (String) params.get("Subsession");
-			String playerVersion = (String) params.get("MG_MSG_PLAYER_VERSION");
-			String beginTime  = (String) params.get("BeginTime");
-			String endTime = (String) params.get("EndTime");
-			String NetType = (String) params.get("NetType");
-			String playDuartion = (String) params.get("PlayDuartion");
+			String changeTime = params.get("MG_MSG_TIME");
+			String changeSession = params.get("Session");
+			String changeSubSession = params.get("Subsession");
+			String playerVersion = params.get("MG_MSG_PLAYER_VERSION");
+			String beginTime  = params.get("BeginTime");
+			String endTime = params.get("EndTime");
+			String NetType = params.get("NetType");
+			String playDuartion = params.get("PlayDuartion");
 			// Writes type "57000000" into the caller's map. An unmodifiable map throws at this
 			// line, and the catch means nothing is sent.
 			params.put("type", "57000000");
@@ -47,11 +47,11 @@ public class MGVideoAnaliticsHelper {
 	public static synchronized void logVideoDownloaded(
 			Map<String, String> params) {
 		try {
-			String videoSizeStr = (String) params.get("size");
-			String videoTimeStr = (String) params.get("downloadTime");
-			String videoId = (String) params.get("ContentID");
-			String videoTimeStamp = (String) params.get("timestamp");
-			String userName = (String) params.get("account");
+			String videoSizeStr = params.get("size");
+			String videoTimeStr = params.get("downloadTime");
+			String videoId = params.get("ContentID");
+			String videoTimeStamp = params.get("timestamp");
+			String userName = params.get("account");
 			// Type "14". Needs size, downloadTime, ContentID, timestamp and account, but sends
 			// even if they are missing.
 			params.put("type", "14");
@@ -67,10 +67,10 @@ public class MGVideoAnaliticsHelper {
 	
 	public static synchronized void logVideoError(Map<String, String> params) {
 		try {
-			String occurrenceTime = (String) params.get("MG_MSG_TIME");
-			String netId = (String) params.get("Session");
-			String netSubId = (String) params.get("Subsession");
-			String errorCode = (String) params.get("Error_Code");
+			String occurrenceTime = params.get("MG_MSG_TIME");
+			String netId = params.get("Session");
+			String netSubId = params.get("Subsession");
+			String errorCode = params.get("Error_Code");
 			// Type "58000000". Needs MG_MSG_TIME, Session, Subsession and Error_Code, but sends
 			// even if they are missing.
 			params.put("type", "58000000");
@@ -84,12 +84,12 @@ public class MGVideoAnaliticsHelper {
 	}
 	public static synchronized void logVideoFirstFrameShowed( Map<String, String> params) {
 		try {
-			String occurrenceTime = (String) params.get("MG_MSG_TIME");
-			String netId = (String) params.get("Session");
-			String loadStartTim = (String) params.get("MG_MSG_START_TIME");
-			String loadEndTime = (String) params.get("MG_MSG_FFRAME_TIME");
-			String getUrlTime = (String) params.get("MG_MSG_GETURL_TIME");
-			String programUrl =  (String) params.get("MG_MSG_PROGRAM_URL");
+			String occurrenceTime = params.get("MG_MSG_TIME");
+			String netId = params.get("Session");
+			String loadStartTim = params.get("MG_MSG_START_TIME");
+			String loadEndTime = params.get("MG_MSG_FFRAME_TIME");
+			String getUrlTime = params.get("MG_MSG_GETURL_TIME");
+			String programUrl = params.get("MG_MSG_PROGRAM_URL");
 
 			// Type "56000004". Needs the message, start, first-frame and get-URL times, plus
 			// Session and the program URL. It sends even if any is missing.
@@ -106,12 +106,12 @@ public class MGVideoAnaliticsHelper {
 	
 	public static synchronized void logVideoStuck(Map<String, String> params) {
 		try {
-			String occurrenceTime = (String) params.get("MG_MSG_TIME");
-			String netId = (String) params.get("Session");
-			String netSubId = (String) params.get("Subsession");
-			String stuckStartTime  = (String) params.get("MG_MSG_STUCK_START");
-			String stuckEndTime = (String) params.get("MG_MSG_STUCK_END");
-			String stuckTimes = (String) params.get("MG_MSG_STUCK_DURATION");
+			String occurrenceTime = params.get("MG_MSG_TIME");
+			String netId = params.get("Session");
+			String netSubId = params.get("Subsession");
+			String stuckStartTime  = params.get("MG_MSG_STUCK_START");
+			String stuckEndTime = params.get("MG_MSG_STUCK_END");
+			String stuckTimes = params.get("MG_MSG_STUCK_DURATION");
 			// Type "56000015". Needs MG_MSG_TIME, Session, Subsession and the stuck start, end and
 			// duration, but sends even if they are missing.
 			params.put("type", "56000015");
