@@ -97,10 +97,9 @@ public class PermissionManager {
 
 	public static void requestPermission(String permission, int requestCode) {
 		if (Util.GetSDK() < 21) {
-			// Below SDK 21 no system prompt is shown; the request is answered at once with -1
-			// (PackageManager.PERMISSION_DENIED), so the native side always receives a 0 flag for
-			// it.
-			onRequestPermissionsResult(requestCode, new String[] { permission }, new int[] { -1 });
+			// Below SDK 21 no system prompt is shown; the request is answered at once as denied, so
+			// the native side always receives a 0 flag for it.
+			onRequestPermissionsResult(requestCode, new String[] { permission }, new int[] { PackageManager.PERMISSION_DENIED });
 		} else {
 			requestDetailPermission(permission, requestCode);
 		}
