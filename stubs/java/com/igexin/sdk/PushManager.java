@@ -30,7 +30,7 @@ public class PushManager {
 
 	/** Starts the client; the service class (may be null) is the app's own push service. */
 	public void initialize(Context context, Class<?> userService) {
-		prefs = context.getApplicationContext().getSharedPreferences("getui_client", 0);
+		prefs = context.getApplicationContext().getSharedPreferences("getui_client", Context.MODE_PRIVATE);
 		if (prefs.getString("clientid", null) == null) {
 			prefs.edit().putString("clientid", UUID.randomUUID().toString().replace("-", "")).commit();
 		}

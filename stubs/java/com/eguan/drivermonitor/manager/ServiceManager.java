@@ -18,7 +18,7 @@ public class ServiceManager {
 	}
 
 	public void startProgress(Context context, String key, String channel) {
-		SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("eguan_starts", 0);
+		SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("eguan_starts", Context.MODE_PRIVATE);
 		prefs.edit().putString("key", key).putString("channel", channel)
 				.putLong("time", System.currentTimeMillis()).putInt("count", prefs.getInt("count", 0) + 1).commit();
 	}

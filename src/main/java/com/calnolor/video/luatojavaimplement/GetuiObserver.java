@@ -1,5 +1,6 @@
 package com.calnolor.video.luatojavaimplement;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.igexin.sdk.PushManager;
@@ -112,7 +113,7 @@ public class GetuiObserver extends LuaContent {
 
     public void soundAndAlertStateOFF(int isEnable)
     {
-        SharedPreferences sp = MyApplication.getInstance().getSharedPreferences("GeTui", 0);
+        SharedPreferences sp = MyApplication.getInstance().getSharedPreferences("GeTui", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         // Stored inverted: isEnable 1 saves 0, 0 saves 1, and any other value, e.g. 2, saves -1.
         editor.putInt("SoundAndAlertIsEnable", 1 - isEnable);
@@ -123,7 +124,7 @@ public class GetuiObserver extends LuaContent {
     public int getSoundAndAlertState()
     {
         int state = 0;
-        SharedPreferences sp = MyApplication.getInstance().getSharedPreferences("GeTui", 0);
+        SharedPreferences sp = MyApplication.getInstance().getSharedPreferences("GeTui", Context.MODE_PRIVATE);
         // Defaults to 1 when soundAndAlertStateOFF has never been called.
         state = sp.getInt("SoundAndAlertIsEnable", 1);
         return state;

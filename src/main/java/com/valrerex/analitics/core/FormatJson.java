@@ -342,7 +342,7 @@ public class FormatJson {
 				e.printStackTrace();
 			}
 			//   userInfo 更新之后，重新保存到 SharedPreferences
-			SharedPreferences sharedPreferences = MGRuntimeInfoHelper.getApplicationContext().getSharedPreferences("userInfo", 0);
+			SharedPreferences sharedPreferences = MGRuntimeInfoHelper.getApplicationContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.putString("userInfo",userInfo.toString()).commit();
 		} catch (Exception e) {

@@ -110,7 +110,7 @@ public class SecurityLogin {
 		if (mContext != null) {
 			context = mContext;
 			locDb = LocationDbHelper.getInstance(mContext);
-			prefs = context.getSharedPreferences("CmccLocParamFile", 0);
+			prefs = context.getSharedPreferences("CmccLocParamFile", Context.MODE_PRIVATE);
 			prefs.edit().putBoolean("isPause", false).commit();
 			// The handler is bound to the main looper, so GPS and signal listeners start and stop
 			// on the main thread whichever thread calls start, stop, pause or restart.
@@ -484,7 +484,7 @@ public class SecurityLogin {
 		if (param != null) {
 			this.locationParam = param;
 			if (prefs == null) {
-				prefs = context.getSharedPreferences("CmccLocParamFile", 0);
+				prefs = context.getSharedPreferences("CmccLocParamFile", Context.MODE_PRIVATE);
 			}
 			if (useFallbackLoc) {
 				prefs.edit().putString("reserve", "apn=cmnet").commit();
