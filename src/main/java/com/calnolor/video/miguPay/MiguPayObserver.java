@@ -122,7 +122,7 @@ public class MiguPayObserver extends LuaContent {
 			ConfirmPay pay = new ConfirmPay(VenusActivity.appActivity, host, askPayXml, flag);
 			pay.goToPay(null);
 		} else {
-			Toast.makeText(VenusActivity.appActivity, "xml解析失败", 0).show();
+			Toast.makeText(VenusActivity.appActivity, "xml解析失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
