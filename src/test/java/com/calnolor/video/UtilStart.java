@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the app afresh for the issue-6 tests (the singletons outlive a test) and answers permission requests. */
+/** Starts the app afresh for the Util, permission, location and player tests (the singletons outlive a test) and answers permission requests. */
 public class UtilStart {
 	public static ActivityController<AppActivity> start() throws Exception {
 		Class<?>[] singletons = {LuaManager.class, Utils.class, GetuiObserver.class, PushManager.class};
