@@ -883,7 +883,7 @@ public class MGSqm
 		mSqmMediaPath = null;
 	}
 
-	public void player_reset(long mBytesTransfer, long mWifiBytes, Bundle dataBundle)
+	public void player_reset(long mBytesTransfer, long mMobileBytes, Bundle dataBundle)
 	{
 		MGLog.i(TAG, "**** player_reset data usage **** dataBundle=" + dataBundle);
 		// After a playback completion, reset sends no traffic event. The flag is then cleared for
@@ -893,10 +893,10 @@ public class MGSqm
 			addDataUsageEvent(dataBundle);
 		}
 
-		if (mBytesTransfer > 0 || mWifiBytes > 0)
+		if (mBytesTransfer > 0 || mMobileBytes > 0)
 		{
 			MGLog.i(TAG, "**** player_reset totalData==" + mBytesTransfer);
-			recordDataUsage(mBytesTransfer, mWifiBytes);
+			recordDataUsage(mBytesTransfer, mMobileBytes);
 		}
 		mIsCompletion = false;
 	}
