@@ -66,11 +66,11 @@ public class CmccMap extends LuaContent {
 				// With location permission held, a result is sent to native and the lookup starts.
 				// Otherwise only a permission request is made here.
 				if(PermissionManager.isGranted(PermissionManager.LOCATION)){
-					PermissionManager.nativeSendPermissionResult(Util.buildInt8((short) 9, (short) 1), "");
+					PermissionManager.nativeSendPermissionResult(Util.buildInt8((short) PermissionManager.TYPE_ACTION_INFO_LOCATION, (short) 1), "");
 					getPosition();
 				}else if(!PermissionManager.isGranted(PermissionManager.LOCATION)){
-					PermissionManager.TYPE_LOCATION_METHOD = 2;
-					PermissionManager.requestPermission(PermissionManager.LOCATION, 9);
+					PermissionManager.TYPE_LOCATION_METHOD = PermissionManager.TYPE_CMCC_LOCATION;
+					PermissionManager.requestPermission(PermissionManager.LOCATION, PermissionManager.RSPCODE_PERMISSION_LOCATION);
 				}
 
 			} else if (action.equals(ACTION_GetArea)) {

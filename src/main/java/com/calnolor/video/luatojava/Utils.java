@@ -393,7 +393,7 @@ public class Utils extends LuaContent {
             innerIntent.addCategory(Intent.CATEGORY_OPENABLE);
             VenusActivity.appActivity.startActivityForResult(innerIntent, 104);
         } else {
-            PermissionManager.requestPermission(PermissionManager.READ_STORAGE, 11);
+            PermissionManager.requestPermission(PermissionManager.READ_STORAGE, PermissionManager.RSPCODE_PERMISSION_READSTORAGE);
         }
 
 
@@ -839,11 +839,11 @@ public class Utils extends LuaContent {
     public void getLatlngFromBaiduLocSDK(int iType) {
         mType = iType;
         if (PermissionManager.isGranted(PermissionManager.LOCATION)) {
-            PermissionManager.nativeSendPermissionResult(Util.buildInt8((short) 9, (short) 1), "");
+            PermissionManager.nativeSendPermissionResult(Util.buildInt8((short) PermissionManager.TYPE_ACTION_INFO_LOCATION, (short) 1), "");
             getLatlngFromBaiduLocSDKActionInterface(iType);
         } else if (!PermissionManager.isGranted(PermissionManager.LOCATION)) {
-            PermissionManager.TYPE_LOCATION_METHOD = 1;
-            PermissionManager.requestPermission(PermissionManager.LOCATION, 9);
+            PermissionManager.TYPE_LOCATION_METHOD = PermissionManager.TYPE_BAIDU_LOCATION;
+            PermissionManager.requestPermission(PermissionManager.LOCATION, PermissionManager.RSPCODE_PERMISSION_LOCATION);
         }
 
     }
@@ -853,7 +853,7 @@ public class Utils extends LuaContent {
             getLatlngFromBaiduLocSDKAction(iType);
         } else {
             //没有权限，申请
-            PermissionManager.requestPermission(PermissionManager.READ_PHONE_STATE, 2);
+            PermissionManager.requestPermission(PermissionManager.READ_PHONE_STATE, PermissionManager.RSPCODE_PERMISSION_IMEI);
         }
     }
 

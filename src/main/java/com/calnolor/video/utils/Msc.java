@@ -38,7 +38,7 @@ public class Msc {
         // Without audio permission this only requests it with request code 5 and returns.
         // Recognition must be started again after the grant.
         if(!PermissionManager.isGranted(PermissionManager.AUDIO)) {
-            PermissionManager.requestPermission(PermissionManager.AUDIO, 5);
+            PermissionManager.requestPermission(PermissionManager.AUDIO, PermissionManager.RSPCODE_PERMISSION_AUDIO);
         }else {
             // createUtility runs once until exit() clears the flag.
             if(!isInited) {
@@ -175,7 +175,7 @@ public class Msc {
     public void startSpeechRecognizeUI() {
         Util.Trace("zzzz startSpeechRecognizeUI entry");
         if(!PermissionManager.isGranted(PermissionManager.AUDIO)) {
-            PermissionManager.requestPermission(PermissionManager.AUDIO, 5);
+            PermissionManager.requestPermission(PermissionManager.AUDIO, PermissionManager.RSPCODE_PERMISSION_AUDIO);
         }else {
             // The dialog path has its own app id and init flag, separate from the listener
             // recognizer.

@@ -249,7 +249,7 @@ public class StorageUtils {
 		// Without read permission on Lollipop and later, this only requests it with code 11 and
 		// returns "". Callers must ask again after the grant.
 		if(m_nSDK >= Build.VERSION_CODES.LOLLIPOP && !PermissionManager.isGranted(PermissionManager.READ_STORAGE)) {
-		    PermissionManager.requestPermission(PermissionManager.READ_STORAGE, 11);
+		    PermissionManager.requestPermission(PermissionManager.READ_STORAGE, PermissionManager.RSPCODE_PERMISSION_READSTORAGE);
 		}else {
     		
     		String strAbsPath = "";
