@@ -487,7 +487,6 @@ public class Advertise extends LuaContent {
 		MIGUVideoAdDataRef videoRef = null;
 		if (ad.oRefs.get(nIndex) instanceof MIGUVideoAdDataRef) {
 			videoRef = (MIGUVideoAdDataRef)ad.oRefs.get(nIndex);
-			videoRef = (MIGUVideoAdDataRef)videoRef;
 		}
 		if (videoRef == null) {
 			return;
@@ -517,7 +516,6 @@ public class Advertise extends LuaContent {
 		MIGUVideoAdDataRef videoRef = null;
 		if (ad.oRefs.get(nIndex) instanceof MIGUVideoAdDataRef) {
 			videoRef = (MIGUVideoAdDataRef)ad.oRefs.get(nIndex);
-			videoRef = (MIGUVideoAdDataRef)videoRef;
 		}
 		if (videoRef == null) {
 			return;
@@ -547,7 +545,6 @@ public class Advertise extends LuaContent {
 		MIGUVideoAdDataRef videoRef = null;
 		if (ad.oRefs.get(nIndex) instanceof MIGUVideoAdDataRef) {
 			videoRef = (MIGUVideoAdDataRef)ad.oRefs.get(nIndex);
-			videoRef = (MIGUVideoAdDataRef)videoRef;
 		}
 		if (videoRef == null) {
 			return;
