@@ -187,7 +187,7 @@ public class MediaView extends SurfaceView implements  SurfaceHolder.Callback {
             	m_bAudioFocus = false;
             	stop();
             	abandonAudioFocus();
-            	nResizeFormat = 0;
+            	nResizeFormat = RESIZE_FORMAT_GEOMETRIC;
             	break;
         	case Enum_CmdType_MP_SetHandle:
         		setTMPCHandle(param1);

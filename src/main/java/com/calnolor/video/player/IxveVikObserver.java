@@ -733,9 +733,9 @@ public class IxveVikObserver extends PlayerCommon {
                         // Returns the same codes that setting 13 accepts: 4 for glass, 3 for
                         // normal, and -1 when unknown or when there is no view.
                         if (value == MGVRVideoView.MGVRDisplayMode.MGVR_GLASS.getValue()) {
-                            mOut = 4;
+                            mOut = VR_DISPLAY_GLASS;
                         } else if (value == MGVRVideoView.MGVRDisplayMode.MGVR_NORMAL.getValue()) {
-                            mOut = 3;
+                            mOut = VR_DISPLAY_NORMAL;
                         }
                         Util.Trace("Display mode is " + mOut);
                         mValue2 = mOut;
