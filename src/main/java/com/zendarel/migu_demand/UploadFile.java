@@ -351,20 +351,11 @@ class UploadFile {
 		LogUtil.getInstance().info("== " + TAG + " call JsonUpload");
 		if (null == result) {
 			LogUtil.getInstance().info("== " + TAG + " call JsonUpload,result is null");
-			if (mUploadFileInfo != null) {
-				this.mUploadFileSqliteModel.updatedUploadFileStatus(
-						mUploadFileInfo.getFileLocalPath(), "702");
-				mUploadFileInfo.setUploadStatus("702");
-			}
-			if (this.uploadListener != null) {
-				this.uploadListener.error("702", mUploadFileInfo);
-			}
-			return;
 		}
 		try {
 
-			if (!TextUtils.isEmpty(result.getRet())
-					&& result.getRet().equals("702")) {
+			if (null == result || (!TextUtils.isEmpty(result.getRet())
+					&& result.getRet().equals("702"))) {
 				if (mUploadFileInfo != null) {
 					this.mUploadFileSqliteModel.updatedUploadFileStatus(
 							mUploadFileInfo.getFileLocalPath(), "702");
