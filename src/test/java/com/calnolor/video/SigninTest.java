@@ -212,8 +212,11 @@ public class SigninTest {
 				logAfterThreads());
 		AppStart.call("qqShare", "shareToQQByQQConnect", "[1,\"txt\",\"http://h/p.png\",\"t\",\"http://h/v\"]");
 		AppStart.call("qqShare", "shareToQzoneByQQConnect", "[1,\"txt\",\"http://h/p.png\",\"t\",\"http://h/v\"]");
+		// Each share answers from its own thread, so the two events may come in either order.
+		List<String> answers = logAfterThreads();
+		Collections.sort(answers);
 		assertEquals(Arrays.asList("EVENTSTR 21 {\"type\":\"QQShare\",\"code\":\"-1\",\"message\":\"QQ Share!!!\"}",
-				"EVENTSTR 21 {\"type\":\"QZoneShare\",\"code\":\"-1\",\"message\":\"QZone Share!!!\"}"), logAfterThreads());
+				"EVENTSTR 21 {\"type\":\"QZoneShare\",\"code\":\"-1\",\"message\":\"QZone Share!!!\"}"), answers);
 
 		Bundle image = QQShare.shared.get(0);
 		assertEquals(Arrays.asList("/p.png", "", 5, 2, "O"), Arrays.asList(image.getString("imageLocalUrl"),
