@@ -234,8 +234,8 @@ public class HttpUtil {
     }
 
     /**
-     * Follows the same steps as the four-argument exec above, so a change to one should be made in
-     * the other too.
+     * Follows the same steps as the four-argument exec above, except that a GET is cached only when
+     * useCache is set, so a change to one should be made in the other too.
      */
     private static <T> void exec(String url, Map<String, String> headerMap, Object param, BaseHttpListener<T> baseHttpListener, boolean useCache) {
         if (Utils.checkRequest(url, baseHttpListener)) {
@@ -273,7 +273,7 @@ public class HttpUtil {
                 if (HttpUtil.isDebug()) {
                     Log.d(TAG, "== HttpUtil use http get method!");
                 }
-                RequestManager.getInstance().get(url, headerMap, baseHttpListener, 0);
+                RequestManager.getInstance().get(url, headerMap, baseHttpListener, useCache, 0);
             } else {
                 if (HttpUtil.isDebug()) {
                     Log.d(TAG, "== HttpUtil use http post method!");
