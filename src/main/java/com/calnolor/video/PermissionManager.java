@@ -73,14 +73,14 @@ public class PermissionManager {
     /**
      * Every field is static, so the latest construction replaces the context and activity used by
      * all static methods. None of them may run before this. If the reflective lookup fails or the
-     * SDK is below 21, the Method fields stay null.
+     * SDK is below 23, the Method fields stay null.
      */
     public PermissionManager(Context context, VenusActivity va) {
 		mContext = context;
 		mPM = mContext.getPackageManager();
 		mPackageName = mContext.getPackageName();
 		mVa = va;
-		if (Util.GetSDK() >= 21) {
+		if (Util.GetSDK() >= 23) {
 			try {
 				mRequestPermissions = Activity.class.getDeclaredMethod("requestPermissions",
 						new Class[] { String[].class, int.class });
@@ -96,8 +96,8 @@ public class PermissionManager {
 	}
 
 	public static void requestPermission(String permission, int requestCode) {
-		if (Util.GetSDK() < 21) {
-			// Below SDK 21 no system prompt is shown; the request is answered at once as denied, so
+		if (Util.GetSDK() < 23) {
+			// Below SDK 23 no system prompt is shown; the request is answered at once as denied, so
 			// the native side always receives a 0 flag for it.
 			onRequestPermissionsResult(requestCode, new String[] { permission }, new int[] { PackageManager.PERMISSION_DENIED });
 		} else {
@@ -118,12 +118,12 @@ public class PermissionManager {
 
     /**
      * actionCode is matched against the RSPCODE values and reused as the request code. Only SMS
-     * and CALENDAR are handled; other codes, SDK below 21 and already granted permissions all
+     * and CALENDAR are handled; other codes, SDK below 23 and already granted permissions all
      * return without any callback.
      */
     public static void requestSimplePermission(int actionCode) {
 
-        if (Util.GetSDK() < 21) {
+        if (Util.GetSDK() < 23) {
 
             return;
         }
@@ -156,7 +156,7 @@ public class PermissionManager {
 
 		try {
 			Util.Trace("shouldShowDialog permission: " + permission);
-			// Any exception, including a null method below SDK 21, leaves the result false.
+			// Any exception, including a null method below SDK 23, leaves the result false.
 			flag = ((Boolean) mshouldShowRequestPermissionRationale.invoke(mContext,
 					new Object[] { permission })).booleanValue();
 		} catch (Exception e) {

@@ -2,10 +2,12 @@ package com.calnolor.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runtime permissions (PermissionManager, answered through AppActivity), and the speech dictation
@@ -53,6 +56,19 @@ public class PermissionsTest {
 		assertEquals(Collections.singletonList("PERM " + 0x0300 + " "), AppStart.log());
 		assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",
 				shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+	}
+
+	@Test
+	public void belowSdk23ARequestIsAnsweredAtOnceAsDenied() throws Exception {
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+		try {
+			PermissionManager.requestPermission(PermissionManager.CAMEAR, PermissionManager.RSPCODE_PERMISSION_CAMERA);
+			assertNull(shadowOf(activity).getLastRequestedPermission());
+			assertEquals(Collections.singletonList("PERM " + 0x0300 + " "), AppStart.log());
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
 	}
 
 	@Test
