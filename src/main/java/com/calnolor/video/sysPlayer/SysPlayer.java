@@ -238,7 +238,13 @@ public class SysPlayer {
 		m_nVideoWidth = 0;
 		MediaView.setPlayerCreated(false);
 		try {
-			m_pMediaPlayer.stop();	
+			try {
+				m_pMediaPlayer.stop();
+			} catch (IllegalStateException e) {
+				// stop is invalid after an error or before the media is prepared; reset below
+				// still applies.
+				e.printStackTrace();
+			}
 			// reset returns the player to idle so playerOpen can set a new data source.
 			m_pMediaPlayer.reset();		
 			this.playerShow(false);
