@@ -75,6 +75,17 @@ public class SysPlayerTest {
 	}
 
 	@Test
+	public void switchingAStoppedPlayerOpensTheVideoThatWasStopped() {
+		SysPlayer p = player();
+		p.playerOpen(VIDEO, 0);
+		idle(200);
+		p.playerSwitchStopOpen();
+		assertEquals(6, p.playerGetStatus());
+		p.playerSwitchStopOpen();
+		assertEquals(4, p.playerGetStatus());
+	}
+
+	@Test
 	public void theVideoIsFittedIntoTheWindowAndFullScreenGoesBackToIt() {
 		int type = MediaView.MEDIA_PLAYER_TYPE;
 		try {

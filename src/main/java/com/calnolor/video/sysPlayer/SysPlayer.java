@@ -499,9 +499,9 @@ public class SysPlayer {
 			  try{
 				  Util.Trace("playerSwitchStopOpen------to open");
 					this.playerShow(true);
-				  // This reopens a fixed path with a blocking prepare(). The stop flag is cleared
-				  // only if every step succeeds.
-				  m_pMediaPlayer.setDataSource("/mnt/sdcard/1.3gp");
+				  // This reopens the last opened path with a blocking prepare(). The stop flag is
+				  // cleared only if every step succeeds.
+				  m_pMediaPlayer.setDataSource(m_strPath);
 				  m_pMediaPlayer.prepare();
 				  m_pMediaPlayer.start();
 				  m_bIsStopped = !m_bIsStopped;
