@@ -75,8 +75,8 @@ public class ActivityClassAdapter extends ClassVisitor {
 
 	@Override
 	public void visitEnd() {
-		super.visitEnd();
-		// add the traced methods that the class does not declare itself
+		// add the traced methods that the class does not declare itself, before the end of the
+		// class is passed on
 		if (isInstrumentActivity()) {
 			Iterator<Method> iter = traceMethodMap.iterator();
 			while (iter.hasNext()) {
@@ -89,6 +89,7 @@ public class ActivityClassAdapter extends ClassVisitor {
 			}
 			
 		}
+		super.visitEnd();
 	}
 
 	public boolean isInstrumentActivity() {
