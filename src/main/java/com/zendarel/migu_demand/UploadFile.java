@@ -869,7 +869,7 @@ class UploadFile {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("user_id", uid);
 		map.put("atoken", token);
-		map.put("ftoken", token);
+		map.put("ftoken", ftoken);
 		map.put("filename", params.getFilename());
 		map.put("title", params.getTitle());
 		map.put("file_size", params.getFile_size());
