@@ -637,15 +637,16 @@ public class SessionTime implements UploadJsonListener, CustomeJsonListener {
      * 自定义事件上传
      *
      * @param content 所有日志的上传内容
-     * @param cache   false--上传服务器
+     * @param cache   true--上传到缓存,false--上传服务器
      */
     @Override
     public void cusUpload(String content, boolean cache) {
         try {
             JSONObject jsonObject = new JSONObject(content);
-            // With cache set to true, custom content is neither sent nor saved locally.
             if (!cache) {
                 HttpUtil.getInstance().sendCusDataByPost(jsonObject);
+            } else {
+                HttpUtil.saveCusReportedData(jsonObject);
             }
         } catch (Exception e) {
             e.printStackTrace();
