@@ -292,9 +292,8 @@ public class MiguCloud implements UploadListener {
 						mUploadFileInfo.setFileName(filename);
 						mUploadFileInfo.setFileLocalPath(path);
 						mUploadFileInfo.setUploadStatus("1");
-						// For a new file the database record is written only when UploadFile
-						// reports the size, with status "1" and zero progress; until then
-						// getUploadFileList does not include it.
+						// The record written at status "1" by checkUploadFileIfNeedWaiting is
+						// written again, with zero progress, when UploadFile reports the size.
 						mUpload_file.setmUploadFileLister(new UploadFile.UploadFileLister() {
 							@Override
 							public void getFileSize(long size) {
@@ -398,7 +397,9 @@ public class MiguCloud implements UploadListener {
 	
 	
 	// Returns 2 if this file is already uploading, 3 if it was queued behind a running upload, 4 if it can start now.
-	private int checkUploadFileIfNeedWaiting(String path,String title) {
+	// Synchronized, and a readable file that can start is recorded at "1" here, so a second call
+	// made before UploadFile reports the first file's size is queued behind it.
+	private synchronized int checkUploadFileIfNeedWaiting(String path,String title) {
 
 		// Only the first record at status "1" is examined, and the method returns on it either
 		// way.
@@ -448,6 +449,18 @@ public class MiguCloud implements UploadListener {
 			}
 		}
 
+		try {
+			UploadFileInfo mUploadFileInfo = new UploadFileInfo();
+			mUploadFileInfo.setFileName(title);
+			mUploadFileInfo.setFileLocalPath(path);
+			mUploadFileInfo.setFileSize(Tools.getFileSizes(new File(path)) + "");
+			mUploadFileInfo.setUploadStatus("1");
+			mUploadFileSqliteModel.saveUploadFileRecord(mUploadFileInfo);
+		} catch (Exception e) {
+			// A file whose size can't be read is not recorded, as UploadFile stops before it
+			// reports a size.
+			e.printStackTrace();
+		}
 		result = 4;
 		return result;
 	}

@@ -196,6 +196,18 @@ public class UgcUploadTest {
 	}
 
 	@Test
+	public void twoUploadsAskedForAtOnceRunOneAfterTheOther() throws Exception {
+		File first = file("first.bin", 3000);
+		File second = file("second.bin", 2000);
+		upload(first);
+		upload(second);
+		await(11, first.getPath());
+		await(11, second.getPath());
+		assertArrayEquals(bytes(first), UgcCloudStandIn.file("V1"));
+		assertArrayEquals(bytes(second), UgcCloudStandIn.file("V2"));
+	}
+
+	@Test
 	public void anUploadWhoseTaskRequestGetsNoAnswerEndsInError702() throws Exception {
 		// nothing listens there
 		SysConstant.addressOfServer = "http://127.0.0.1:1";
