@@ -869,7 +869,12 @@ public class MiguCloud implements UploadListener {
 			msg.obj = mUploadFileNotifyInfo;
 			mMyHandler.getHandler().sendMessage(msg);
 			
-			uploadNextFile();
+			// A file cancelled while another one uploads leaves that upload running.
+			UploadFileInfo current = mUpload_file == null ? null : mUpload_file.getmUploadFileInfo();
+			if (current == null || mUploadFileInfo == null || !"1".equals(current.getUploadStatus())
+					|| TextUtils.equals(current.getFileLocalPath(), mUploadFileInfo.getFileLocalPath())) {
+				uploadNextFile();
+			}
 		}
 	}
 	

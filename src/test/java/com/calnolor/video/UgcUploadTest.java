@@ -208,6 +208,20 @@ public class UgcUploadTest {
 	}
 
 	@Test
+	public void cancellingAQueuedFileLeavesTheRunningUploadAsItIs() throws Exception {
+		File running = file("running.bin", 300 * 1024);
+		File queued = file("queued.bin", 500);
+		upload(running);
+		uploading(running);
+		upload(queued);
+		assertEquals(OK, ugc("cancelNamedUpload", "[\"" + queued.getPath() + "\"]"));
+		await(12, queued.getPath());
+		String done = await(11, running.getPath());
+		assertTrue(done, done.contains("\"vid\":\"V1\""));
+		assertArrayEquals(bytes(running), UgcCloudStandIn.file("V1"));
+	}
+
+	@Test
 	public void anUploadWhoseTaskRequestGetsNoAnswerEndsInError702() throws Exception {
 		// nothing listens there
 		SysConstant.addressOfServer = "http://127.0.0.1:1";
