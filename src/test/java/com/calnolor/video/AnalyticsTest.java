@@ -189,6 +189,8 @@ public class AnalyticsTest {
 	public void typeNineteenLoadsAreSummedIntoOneRecord() throws Exception {
 		AppStart.start();
 		AppStart.call("Nordetra", "sendData", "[1,\"d\",5,\"{\\\"type\\\":\\\"19\\\",\\\"loadTime\\\":\\\"1200\\\",\\\"timestamp\\\":\\\"111\\\",\\\"picIP\\\":\\\"10.0.0.9\\\"}\"]");
+		// sendData hands each event to a pool thread, so the second load comes once the first is in
+		Thread.sleep(200);
 		AppStart.call("Nordetra", "sendData", "[1,\"d\",5,\"{\\\"type\\\":\\\"19\\\",\\\"loadTime\\\":\\\"800\\\",\\\"timestamp\\\":\\\"222\\\"}\"]");
 		Thread.sleep(500);
 		JSONObject event = record(upload("data.log", "\"19\""), "\"19\"").getJSONArray("customInfo").getJSONObject(0);
